@@ -1,0 +1,108 @@
+package com.ic.koperasismartdesa247;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ic.gfasaudiarabia1.R;
+import com.squareup.picasso.Picasso;
+
+import java.util.List;
+
+/**
+ * Last level of the member chain. Detail reuses KoperasiMenu3DetailAnggota2Activity, but Anggota
+ * opens nothing further.
+ */
+public class CustomAdapterAnggota3Verifikasi extends RecyclerView.Adapter<CustomAdapterAnggota3Verifikasi.ViewHolder> {
+    final String LOG = "CustomAdapter";
+    private Context context;
+    private List<DataAnggota3Verifikasi> my_data;
+    SharedPreferences pref;
+    String email;
+
+    public CustomAdapterAnggota3Verifikasi(Context context, List<DataAnggota3Verifikasi> my_data) {
+        this.context = context;
+        this.my_data = my_data;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Shares card_anggota_verifikasi with the other verification adapters, so the layout must
+        // keep R.id.anggota.
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.card_anggota_verifikasi, parent, false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, final int position) {
+        pref = context.getSharedPreferences(context.getString(R.string.session), Context.MODE_PRIVATE);
+        //mengambil email
+        Log.d("CustomAdapter", pref.getString("email", ""));
+        email = pref.getString("email", "");
+
+        // Name and NIK must be non-null; toString on null throws.
+        holder.nama.setText(my_data.get(position).getNama().toString());
+        holder.nik.setText(my_data.get(position).getNik().toString());
+
+        //untuk gambar diambil dari picasso
+        Picasso.with(context).load(my_data.get(position).getImage()).into(holder.image);
+
+        // Opens the same detail screen as the second level, reading my_data at the position
+        // captured when bound.
+        holder.detail.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Toast.makeText(context, "Detail", Toast.LENGTH_SHORT).show();
+                Intent intent = new Intent(context, KoperasiMenu3DetailAnggota2Activity.class);
+
+                //mengirim email
+                intent.putExtra("kirimEmail", my_data.get(position).getEmail().toString());
+
+                context.startActivity(intent);
+            }
+        });
+        // Tapping only shows a toast, which stops the drill-down at three levels. Adding a fourth
+        // level means starting an activity here.
+        holder.anggota.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Toast.makeText(context, "Anggota (limit 3 level)", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        // my_data must be non-null; an empty list shows no cards.
+        return my_data.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        //deklarasi yang kita gunakan pada CardView
+        public ImageView image;
+        public TextView nama, nik, detail, anggota;
+        public TextView status;
+
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            image = (ImageView) itemView.findViewById(R.id.image);
+            nama = (TextView) itemView.findViewById(R.id.nama);
+            nik = (TextView) itemView.findViewById(R.id.nik);
+            detail = (TextView) itemView.findViewById(R.id.detail);
+            anggota = (TextView) itemView.findViewById(R.id.anggota);
+        }
+    }
+}

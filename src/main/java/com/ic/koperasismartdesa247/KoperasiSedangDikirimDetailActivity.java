@@ -1,0 +1,45 @@
+package com.ic.koperasismartdesa247;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.ic.ConnectivityHelper;
+import com.ic.gfasaudiarabia1.R;
+
+/**
+ * Shows the detail layout with only a connectivity check. onCreate reads no intent extras and
+ * fetches nothing.
+ */
+public class KoperasiSedangDikirimDetailActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_koperasi_sedang_dikirim_detail);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        boolean isConnected = ConnectivityHelper.isConnectedToNetwork(KoperasiSedangDikirimDetailActivity.this);
+        if (!isConnected) {
+
+            AlertDialog.Builder builder = new AlertDialog.Builder(KoperasiSedangDikirimDetailActivity.this);
+            builder.setTitle("Informasi");
+            builder.setMessage("Cek koneksi internet Anda dan Silahkan Coba Kembali !");
+            builder.setPositiveButton("Coba Kembali", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    // Restarting with the same intent runs the check again. Since the dialog
+                    // cannot be cancelled, retry is the only exit while offline.
+                    finish();
+                    startActivity(getIntent());
+                }
+            });
+            builder.setCancelable(false);
+            builder.show();
+
+        }
+    }
+}
