@@ -9,7 +9,7 @@ public class AccountApi implements Api {
         // Login: form txtEmail, txtPassword -> {"result":[user row]} or plain "failed".
         r.on(P + "login.php", q -> {
             Map<String, Object> u = db.find("users", "email", q.p("txtEmail", ""));
-            if (u == null || !Db.s(u, "password").equals(q.p("txtPassword"))) return "failed";
+            if (u == null || Db.s(u, "password").isEmpty() || !Db.s(u, "password").equals(q.p("txtPassword"))) return "failed";
             return Map.of("result", List.of(u));
         });
     }
