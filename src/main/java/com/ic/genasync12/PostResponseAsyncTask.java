@@ -12,7 +12,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.Map;
 
 // Posts a map as form fields to a URL off the main thread (a GET when there is no map) and hands
@@ -29,7 +28,7 @@ public class PostResponseAsyncTask extends AsyncTask<String, Void, String> {
         this(context, null, delegate);
     }
 
-    public PostResponseAsyncTask(Context context, HashMap<String, String> postData, AsyncResponse delegate) {
+    public PostResponseAsyncTask(Context context, Map<String, String> postData, AsyncResponse delegate) {
         this.context = context;
         this.postData = postData;
         this.delegate = delegate;

@@ -64,6 +64,20 @@ public class LoginActivity extends AppCompatActivity {
         tvDaftar = findViewById(R.id.tvDaftar);
         tvLupaPassword = findViewById(R.id.tvLupaPassword);
 
+        tvDaftar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LoginActivity.this, DaftarActivity.class));
+            }
+        });
+
+        tvLupaPassword.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LoginActivity.this, LupaPasswordActivity.class));
+            }
+        });
+
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

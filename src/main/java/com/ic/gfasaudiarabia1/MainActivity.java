@@ -9,6 +9,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.ic.koperasismartdesa247.KoperasiDaftarActivity;
+import com.ic.koperasismartdesa247.MainKoperasiActivity;
+
 // The launcher: the login screen until a session exists, then the main menu.
 public class MainActivity extends AppCompatActivity {
 
@@ -29,6 +32,19 @@ public class MainActivity extends AppCompatActivity {
         setSupportActionBar(myToolbar);
 
         ((TextView) findViewById(R.id.tvNama)).setText(pref.getString("name", ""));
+
+        open(R.id.btnDompet, Menu4Activity.class);
+        open(R.id.btnEvents, Menu3Activity.class);
+        open(R.id.btnProfil, ProfilUser.class);
+        open(R.id.btnAdmin, AdminActivity.class);
+        // Members go to the cooperative's home; others first join it.
+        findViewById(R.id.btnKoperasi).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolean member = "aktif".equals(pref.getString("koperasistatus", ""));
+                startActivity(new Intent(MainActivity.this, member ? MainKoperasiActivity.class : KoperasiDaftarActivity.class));
+            }
+        });
     }
 
     private void open(int id, final Class<?> screen) {
