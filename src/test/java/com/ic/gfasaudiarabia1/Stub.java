@@ -90,7 +90,18 @@ public final class Stub {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Starts the app at its launcher with this account's session, as after its login. */
+    /** Starts the app, logs in through the login screen (seeded password) and returns the main menu. */
+    public static MainActivity login(String email) {
+        Activity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LoginActivity login = next(launcher, LoginActivity.class);
+        type(login, R.id.etEmail, email);
+        type(login, R.id.etPassword, "Rahasia123");
+        click(login, R.id.btnLogin);
+        waitFor(() -> login.isFinishing());
+        return next(login, MainActivity.class);
+    }
+
+    /** Sets session keys directly, for tests whose point is not the login. */
     public static void session(String email, String... keysAndValues) {
         android.content.SharedPreferences.Editor e = context().getSharedPreferences("SmartVillage.conf", Context.MODE_PRIVATE).edit();
         e.putString("email", email);
