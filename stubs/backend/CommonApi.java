@@ -50,7 +50,7 @@ public class CommonApi implements Api {
         r.onFile("batas_limit_cifa.php", limits);
         r.onFile("lihat_kode_agen.php", q -> {
             Map<String, Object> agent = db.find("users", "telephone_number", q.p("no", ""));
-            return result(Db.row("va_agen", Db.s(agent, "vanumberbni")));
+            return result(Db.row("kode_agen", Db.s(agent, "kode_agen"), "va_agen", Db.s(agent, "vanumberbni")));
         });
         // C-to-C payment from vapermata (the payer's BNI VA) to virtual_account.
         r.on("/STBC/api/CtoC", q -> {

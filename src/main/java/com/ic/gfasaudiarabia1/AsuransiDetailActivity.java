@@ -212,6 +212,7 @@ public class AsuransiDetailActivity extends AppCompatActivity implements
             @Override
             public void onClick(View view) {
                 double total_saldo_harian = SaldoPengirim_Paket;
+                total_limitharian = Double.parseDouble(h_limithari) + Double.parseDouble(harga);
                 if(total_saldo_harian < Double.parseDouble(harga)){
                     Toast.makeText(AsuransiDetailActivity.this, "Your balance is not enough !", Toast.LENGTH_LONG).show();
                 } else if(total_limitharian > Double.parseDouble(h_batas_c_to_c)){

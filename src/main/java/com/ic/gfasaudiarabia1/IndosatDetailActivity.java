@@ -189,7 +189,7 @@ public class IndosatDetailActivity extends AppCompatActivity implements
         btnKirim.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                total_limitharian = Double.parseDouble(h_limithari) + Double.parseDouble(harga);
                 if (SaldoPengirim_Paket < Double.parseDouble(harga)) {
                     //jika saldo tidak cukup
                     Toast.makeText(IndosatDetailActivity.this, "Your balance is not enough !", Toast.LENGTH_LONG).show();
