@@ -36,9 +36,11 @@ public class CommonApi implements Api {
         Handler va = q -> result(account(db.find("users", "email", q.p("kunci", q.p("email", "")))));
         r.onFile("va.php", va);
         r.onFile("va_gfa.php", va);
+        // SALDO (C@shless), ANDARU and CDC (the debit card) balances.
         r.onFile("saldo.php", q -> {
             Map<String, Object> u = byVa(db, q.p("VI_VANUMBER", "").trim());
-            return result(u == null ? Db.row("SALDO", "0") : Db.row("SALDO", Db.s(u, "saldo")));
+            return result(Db.row("SALDO", u == null ? "0" : Db.s(u, "saldo"),
+                    "ANDARU", String.valueOf(Db.n(u, "saldo_andaru")), "CDC", String.valueOf(Db.n(u, "saldo_debit"))));
         });
         // What the account (VA = BNI VA number) moved out today, per kind of movement.
         for (String kind : new String[]{"c_to_c", "c_to_b", "c_to_a"}) {
@@ -75,10 +77,11 @@ public class CommonApi implements Api {
         return a;
     }
 
-    /** The user whose VA number (BNI or the plain one) this is. */
+    /** The user whose VA number (BNI, the plain one or the Permata one) this is. */
     static Map<String, Object> byVa(Db db, String va) {
         Map<String, Object> u = db.find("users", "vanumberbni", va);
-        return u != null ? u : db.find("users", "vanumber", va);
+        if (u == null) u = db.find("users", "vanumber", va);
+        return u != null ? u : db.find("users", "vapermata", va);
     }
 
     /**
