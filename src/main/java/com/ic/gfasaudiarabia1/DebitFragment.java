@@ -93,8 +93,6 @@ public class DebitFragment extends Fragment {
         tv_saldo = (TextView) view.findViewById(R.id.tvSaldo);
 
         getData();
-        getData3();
-        getData3();
 
         lvHistori=(ListView)  view.findViewById (R.id.listHistori);
         final Button button = new Button( getContext() );
