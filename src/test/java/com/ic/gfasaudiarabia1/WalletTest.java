@@ -170,6 +170,8 @@ public class WalletTest {
         assertEquals(row.getString("datetime_expired"), text(bill, R.id.tvWaktuBatas));
         click(bill, R.id.ivSalinJumlah);
         assertEquals("500000", clip(bill));
+        click(bill, R.id.ivSalin);
+        assertEquals("9880000000000001", clip(bill));
         for (int id : new int[]{R.id.btnOpenDropdownATMIsiSaldo, R.id.btnOpenDropdownmBankingIsiSaldo}) {
             int section = id == R.id.btnOpenDropdownATMIsiSaldo ? R.id.layoutIsiDropdownATMIsiSaldo : R.id.layoutIsiDropdownmBankingIsiSaldo;
             click(bill, id);
@@ -232,6 +234,7 @@ public class WalletTest {
         toast("Berhasil, Tambah Saldo Debit !");
         assertEquals("4000000", user("budi@mail.example", "saldo"));
         assertEquals("1250000", user("budi@mail.example", "saldo_debit"));
+        Stub.waitFor(() -> Stub.control("log").contains("Ke Akun :0100000001 - BUDI SANTOSO ( 5264220000000001 ) |Jumlah :Rp. 1000000"));
 
         Menu4Activity home = loaded(Stub.next(a, Menu4Activity.class));
         assertEquals("Rp.1,250,000", text(home, R.id.tvSaldoDebit));
