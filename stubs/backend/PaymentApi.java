@@ -84,9 +84,6 @@ public class PaymentApi implements Api {
         });
         r.on(VA + "histori_beli_pulsa.php", q -> history(db, q.p("txtVivanumber", ""), "PULSA"));
         r.on(VA + "histori_beli_internet.php", q -> history(db, q.p("txtVivanumber", ""), "PAKET DATA"));
-        // Debit-card balance for the wallet home (Menu4), which leaves it when this fails: the card
-        // ketek's "saldo_debit", 0 for no card. The wallet area owns this endpoint.
-        r.on("/OGPDBT2/api/total", q -> Map.of("saldo", String.valueOf(Db.n(db.find("users", "nokartu_bni", q.p("ketek", "")), "saldo_debit"))));
     }
 
     static Map<String, Object> prices(Db db, String jenis, String number) {
