@@ -182,9 +182,7 @@ public class KoperasiHistoriProdukBarangActivity extends AppCompatActivity {
                             String tglkirim = each.getString("tglkirim");
                             String tglterima = each.getString("tglterima");
                             String noresi = each.getString("noresi");
-                            // "noresi" is read twice, so both noresi and nomorresi hold the same
-                            // value.
-                            String nomorresi = each.getString("noresi");
+                            String nomorresi = each.getString("kurir");
                             String alamat = each.getString("alamat");
                             String kota = each.getString("kota");
                             String provinsi = each.getString("provinsi");

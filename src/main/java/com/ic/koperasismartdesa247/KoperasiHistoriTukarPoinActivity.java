@@ -182,9 +182,7 @@ public class KoperasiHistoriTukarPoinActivity extends AppCompatActivity {
                                     final String tglkirim = c.getString("tglkirim");
                                     final String tglterima = c.getString("tglterima");
                                     final String noresi = c.getString("noresi");
-                                    // Both resi slots of DataHistoriBarang get the same "noresi"
-                                    // value.
-                                    final String noresi1 = c.getString("noresi");
+                                    final String noresi1 = c.getString("kurir");
                                     final String alamat = c.getString("alamat");
                                     final String kota = c.getString("kota");
                                     final String provinsi = c.getString("provinsi");

@@ -143,7 +143,7 @@ public class KoperasiPesananBaruActivity extends AppCompatActivity {
                                     String gettglkirim = objZiswafNya.getString("tglkirim");
                                     String gettglterima = objZiswafNya.getString("tglterima");
                                     String getnoresi = objZiswafNya.getString("noresi");
-                                    String gengeresi = objZiswafNya.getString("noresi");
+                                    String gengeresi = objZiswafNya.getString("kurir");
                                     String getalamat = objZiswafNya.getString("alamat");
                                     String getkota = objZiswafNya.getString("kota");
                                     String getprovinsi = objZiswafNya.getString("provinsi");

@@ -365,6 +365,9 @@ public class KoperasiProdukTukarPoinBayarActivity extends AppCompatActivity {
                                                             // This path forwards the entered PIN; the OTP-only
                                                             // path sends "-1" instead.
                                                             intent.putExtra("KirimPin", etPin.getText().toString());
+                                                            intent.putExtra("KirimAlamat", "" + etAlamat.getText().toString());
+                                                            intent.putExtra("KirimKota", "" + etKota.getText().toString());
+                                                            intent.putExtra("KirimProvinsi", "" + etProv.getText().toString());
                                                             startActivity(intent);
 
                                                         } else {
@@ -429,6 +432,9 @@ public class KoperasiProdukTukarPoinBayarActivity extends AppCompatActivity {
                                         // KirimPin carries "-1" here because no PIN was collected
                                         // on this path.
                                         intent.putExtra("KirimPin", "-1");
+                                        intent.putExtra("KirimAlamat", "" + etAlamat.getText().toString());
+                                        intent.putExtra("KirimKota", "" + etKota.getText().toString());
+                                        intent.putExtra("KirimProvinsi", "" + etProv.getText().toString());
                                         startActivity(intent);
 
                                     } else {

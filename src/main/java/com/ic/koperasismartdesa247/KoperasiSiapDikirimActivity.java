@@ -146,7 +146,7 @@ public class KoperasiSiapDikirimActivity extends AppCompatActivity {
                                     String tglkirim = Obj.getString("tglkirim");
                                     String tglterima = Obj.getString("tglterima");
                                     String noresi = Obj.getString("noresi");
-                                    String nohp = Obj.getString("noresi");
+                                    String nohp = Obj.getString("kurir");
                                     String alamat = Obj.getString("alamat");
                                     String kota = Obj.getString("kota");
                                     String provinsi = Obj.getString("provinsi");

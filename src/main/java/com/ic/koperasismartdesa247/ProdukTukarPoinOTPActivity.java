@@ -51,7 +51,7 @@ public class ProdukTukarPoinOTPActivity extends AppCompatActivity {
     final String LOG = ProdukTukarPoinOTPActivity.class.getSimpleName();
     private ProgressDialog loadingVAInquiry, loadingVA;
     String  produk_id,produk_nama, produk_nilai, produk_poin, otpsms, vabni, email, nama, telepon, today, getPin, token,
-            noinv, reff_data;
+            noinv, reff_data, getAlamat, getKota, getProvinsi;
 
     SharedPreferences pref;
     EditText etValidasiOTPSms;
@@ -113,6 +113,9 @@ public class ProdukTukarPoinOTPActivity extends AppCompatActivity {
             produk_nilai = (String) extra.get("produk_nilai");
             produk_poin = (String) extra.get("produk_poin");
             getPin = (String) extra.get("KirimPin");
+            getAlamat = (String) extra.get("KirimAlamat");
+            getKota = (String) extra.get("KirimKota");
+            getProvinsi = (String) extra.get("KirimProvinsi");
         } else {
             Toast.makeText(ProdukTukarPoinOTPActivity.this,"Gagal,",Toast.LENGTH_SHORT).show();
             startActivity(new Intent(ProdukTukarPoinOTPActivity.this, KoperasiMenu5Activity.class));
@@ -337,7 +340,7 @@ public class ProdukTukarPoinOTPActivity extends AppCompatActivity {
     }
 
     /**
-     * Performs the exchange itself. It sends the OTP again along with the PIN from the extras and
+     * Performs the exchange itself. It sends the OTP again along with the PIN and address from the extras and
      * the token and noinv captured by getVAInquiry.
      */
     private void getVA(){
@@ -451,6 +454,9 @@ public class ProdukTukarPoinOTPActivity extends AppCompatActivity {
                     params.put("idbonus", "" + produk_id);
                     params.put("token", "" + token);
                     params.put("noinv", "" + noinv);
+                    params.put("alamat", "" + getAlamat);
+                    params.put("kota", "" + getKota);
+                    params.put("provinsi", "" + getProvinsi);
                     return params;
                 }
             };
