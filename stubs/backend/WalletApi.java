@@ -71,8 +71,8 @@ public class WalletApi implements Api {
             db.table("debit_inquiry").remove(inq);
             String ref;
             if ("DEBITKAYA".equals(q.p("apa"))) {
-                if (amount <= 0 || Db.n(u, "kaya") < amount) return bank("0402", "Insufficient balance", "");
-                u.put("kaya", String.valueOf(Db.n(u, "kaya") - amount));
+                if (amount <= 0 || Db.n(u, "poin") < amount) return bank("0402", "Insufficient balance", "");
+                u.put("poin", String.valueOf(Db.n(u, "poin") - amount));
                 ref = "KYD" + db.nextId("debit");
             } else {
                 ref = CommonApi.move(db, Db.s(u, "vanumberbni"), "", amount, "c_to_a", "C@SHLESS TO DEBIT");
@@ -102,9 +102,6 @@ public class WalletApi implements Api {
         });
         r.onFile("histori4bniAndaru.php", q -> histori(db.where("andaru", "va", q.p("VA_BNI", "")), q,
                 a -> Db.s(a, "keterangan"), WalletApi::rp, a -> Db.s(a, "waktu")));
-
-        // The K@ya point balance of the account vabni.
-        r.onFile("saldo_kaya.php", q -> CommonApi.result(Db.row("KAYA", String.valueOf(Db.n(CommonApi.byVa(db, q.p("vabni", "")), "kaya")))));
     }
 
     static Map<String, Object> bank(String code, String message, String ref) {

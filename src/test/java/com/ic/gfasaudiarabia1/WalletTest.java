@@ -278,16 +278,16 @@ public class WalletTest {
     @Test
     public void kayaTopUpMovesPointsToTheCard() throws Exception {
         TambahSaldoDebitActivity a = topUp(home("budi@mail.example"), 1);
-        assertEquals("75,000", text(a, R.id.textViewSaldo));
+        assertEquals("5,000", text(a, R.id.textViewSaldo));
         pay(a, "", null);
         assertEquals("Blank Transfer Amount", error(a));
         pay(a, "0", null);
         assertEquals("Minimum transfer Rp.1", error(a));
         type(a, R.id.etKeterangan, "tabungan");
-        pay(a, "50000", "123456");
+        pay(a, "3000", "123456");
         toast("Berhasil, Tambah Saldo Debit !");
-        assertEquals("25000", user("budi@mail.example", "kaya"));
-        assertEquals("300000", user("budi@mail.example", "saldo_debit"));
+        assertEquals("2000", user("budi@mail.example", "poin"));
+        assertEquals("253000", user("budi@mail.example", "saldo_debit"));
         assertEquals("5000000", user("budi@mail.example", "saldo"));
     }
 
