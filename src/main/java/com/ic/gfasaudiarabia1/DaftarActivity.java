@@ -318,7 +318,7 @@ public class DaftarActivity extends AppCompatActivity {
 
                 showType();
 
-                if (!etReferensi.getText().toString().isEmpty() && etReferensi.getText().toString().equals("Verify")) {
+                if (!etReferensi.getText().toString().isEmpty() && btnVerifikasi.getText().toString().equals("Verify")) {
                     Toast.makeText(DaftarActivity.this,
                             "Please click verify first or the reference is left blank", Toast.LENGTH_LONG).show();
                 } else {
