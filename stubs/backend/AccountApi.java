@@ -47,7 +47,8 @@ public class AccountApi implements Api {
             });
         }
 
-        // The account, from all the sign-up data; not verified yet, no PIN, an empty wallet.
+        // The account, from all the sign-up data; not verified yet, no PIN, an empty wallet, new VA
+        // numbers; its package (t_xtgfasaudiarabia_paket) is also what the limit lookups key on.
         r.on("/CV/api/CreateVa", q -> {
             String email = q.p("t_xtemail", ""), nickname = q.p("t_xtnickname", "");
             if (email.isEmpty() || nickname.isEmpty() || db.find("users", "email", email) != null || db.find("users", "nickname", nickname) != null)
