@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -140,6 +141,7 @@ public class KoperasiMenu3AnggotaDetailActivity extends AppCompatActivity {
         }
 
         hasil_nickname = nickname;
+        invalidateOptionsMenu();
         // The adapter is bound right after the request is queued. The response callback runs later
         // on the main thread, so adapter is already set when it adds rows.
         data_list = new ArrayList<>();
@@ -206,6 +208,13 @@ public class KoperasiMenu3AnggotaDetailActivity extends AppCompatActivity {
 
     }
 
+
+    // The same tree as plain lists, from my nickname: KoperasiMenu3AnggotaDetailL2Activity → L3.
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add("Daftar Jaringan").setIntent(new Intent(this, KoperasiMenu3AnggotaDetailL2Activity.class).putExtra("nickname", hasil_nickname));
+        return true;
+    }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

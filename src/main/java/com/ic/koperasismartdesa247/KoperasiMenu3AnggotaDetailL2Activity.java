@@ -133,9 +133,9 @@ public class KoperasiMenu3AnggotaDetailL2Activity extends AppCompatActivity impl
 
         // Only this item is handled. Any other item goes straight to super.
         if (item.getItemId()==R.id.menuDetailProfilAnggota) {
-            // Each profile field goes as a separate String extra under its own key. A key renamed
-            // here is no longer found under the old name by the receiving screen.
+            // The profile screen loads the member by kirimEmail; it reads none of the other extras.
             Intent a = new Intent(KoperasiMenu3AnggotaDetailL2Activity.this, KoperasiMenu3DetailAnggotaActivity.class);
+            a.putExtra("kirimEmail", selectedUser.email);
             a.putExtra("nickname", selectedUser.nickname);
             a.putExtra("name", selectedUser.name);
             a.putExtra("jabatan", selectedUser.jabatan);

@@ -132,9 +132,9 @@ public class KoperasiMenu3AnggotaDetailL3Activity extends AppCompatActivity impl
 
         // Other menu items fall through to super unhandled.
         if (item.getItemId()==R.id.menuDetailProfilAnggota) {
-            // Each field is a separate String extra keyed by name. Renaming a key breaks lookup
-            // under the old name.
+            // The profile screen loads the member by kirimEmail; it reads none of the other extras.
             Intent a = new Intent(KoperasiMenu3AnggotaDetailL3Activity.this, KoperasiMenu3DetailAnggotaActivity.class);
+            a.putExtra("kirimEmail", selectedUser.email);
             a.putExtra("nickname", selectedUser.nickname);
             a.putExtra("name", selectedUser.name);
             a.putExtra("jabatan", selectedUser.jabatan);
