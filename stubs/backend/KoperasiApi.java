@@ -10,7 +10,7 @@ import java.util.Map;
 public class KoperasiApi implements Api {
     static final String P = "/ic/smartvillage-android/smartdesa/", D = "/ic/desa-android/";
     static final long FEE = 450000;
-    /** What a news item shows for a slide left blank (the slider cannot load an empty path). */
+    /** What a news slide or a photo left blank shows (the app's image loaders cannot load an empty path). */
     static final String NO_IMAGE = "https://koperasi-app.example/ic/desa-android/images/no-image.png";
     static final String[] PROFILE = { "nickname", "name", "jabatan", "identity_card", "address_identity_card", "address_now",
             "golongan_darah", "password", "email", "telephone_number", "bank_account", "bank_account_number", "referensi",
@@ -73,7 +73,7 @@ public class KoperasiApi implements Api {
                 String id = Db.s(k, "id");
                 Map<String, Object> u = user(db, Db.s(k, "email"));
                 out.add(Db.row("id_berita_komentar", id, "isi_berita_komentar", Db.s(k, "isi"), "waktu_berita_komentar", Db.s(k, "waktu"),
-                        "nama", Db.s(u, "name"), "image", Db.s(u, "image"),
+                        "nama", Db.s(u, "name"), "image", photo(u, "image"),
                         "jumlahbalas", count(db.where("berita_komentar_balas", "id_berita_komentar", id), null),
                         "jumlahsuka", count(db.where("berita_komentar_suka", "id_berita_komentar", id), "1"),
                         "jumlahtidaksuka", count(db.where("berita_komentar_suka", "id_berita_komentar", id), "2"),
@@ -115,7 +115,7 @@ public class KoperasiApi implements Api {
             for (Map<String, Object> v : db.where("berita_komentar_suka", "id_berita_komentar", q.p("id_berita_komentar", ""))) {
                 Map<String, Object> u = user(db, Db.s(v, "email"));
                 if (Db.s(v, "status").equals("1")) out.add(Db.row("id_berita_komentar_suka_tidaksuka", Db.s(v, "id"),
-                        "waktu_berita_komentar_suka_tidaksuka", Db.s(v, "waktu"), "nama", Db.s(u, "name"), "image", Db.s(u, "image")));
+                        "waktu_berita_komentar_suka_tidaksuka", Db.s(v, "waktu"), "nama", Db.s(u, "name"), "image", photo(u, "image")));
             }
             return out;
         });
@@ -126,7 +126,7 @@ public class KoperasiApi implements Api {
             for (Map<String, Object> b : db.where("berita_komentar_balas", "id_berita_komentar", q.p("id_berita_komentar", ""))) {
                 Map<String, Object> u = user(db, Db.s(b, "email"));
                 out.add(Db.row("id_berita_komentar_balas", Db.s(b, "id"), "nama", Db.s(u, "name"), "isi_berita_komentar_balas", Db.s(b, "isi"),
-                        "waktu_berita_komentar_balas", Db.s(b, "waktu"), "image", Db.s(u, "image")));
+                        "waktu_berita_komentar_balas", Db.s(b, "waktu"), "image", photo(u, "image")));
             }
             return out;
         });
@@ -169,7 +169,7 @@ public class KoperasiApi implements Api {
             return "success";
         });
         r.on(P + "insert_anggota_verifikasi.php", q -> {
-            Map<String, Object> follower = member(db, q.p("txtPengikut")), referrer = member(db, q.p("txtReferensi"));
+            Map<String, Object> follower = byNickname(db, q.p("txtPengikut")), referrer = byNickname(db, q.p("txtReferensi"));
             if (follower == null || referrer == null || follower == referrer) return "failed";
             follower.put("referensi", Db.s(referrer, "nickname"));
             return "success";
@@ -192,7 +192,7 @@ public class KoperasiApi implements Api {
         return out;
     }
 
-    static Map<String, Object> member(Db db, String nickname) {
+    static Map<String, Object> byNickname(Db db, String nickname) {
         for (Map<String, Object> u : members(db)) if (Db.s(u, "nickname").equals(nickname)) return u;
         return null;
     }
@@ -200,14 +200,18 @@ public class KoperasiApi implements Api {
     /** A member as the member lists show one. */
     static Map<String, Object> member(Map<String, Object> u) {
         return Db.row("id_user", Db.s(u, "user_id"), "nama", Db.s(u, "name"), "nik", Db.s(u, "identity_card"),
-                "image", Db.s(u, "image"), "email", Db.s(u, "email"));
+                "image", photo(u, "image"), "email", Db.s(u, "email"));
     }
 
     /** The profile keys the member screens read, "" where the user has none; never the password. */
     static Map<String, Object> profile(Map<String, Object> u) {
         Map<String, Object> p = new LinkedHashMap<>();
-        for (String k : PROFILE) p.put(k, k.equals("password") ? "" : Db.s(u, k));
+        for (String k : PROFILE) p.put(k, k.equals("password") ? "" : k.startsWith("image") ? photo(u, k) : Db.s(u, k));
         return p;
+    }
+
+    static String photo(Map<String, Object> u, String key) {
+        return Db.s(u, key).isEmpty() ? NO_IMAGE : Db.s(u, key);
     }
 
     static Map<String, Object> berita(Request q, Map<String, Object> b) {
