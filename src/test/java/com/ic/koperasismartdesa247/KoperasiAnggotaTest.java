@@ -38,10 +38,10 @@ public class KoperasiAnggotaTest {
         home = Koperasi.home("budi@mail.example");
     }
 
-    /** The members' list, and the verification screen of its first (newest) member, andi. */
+    /** The members' list (newest first: rina, dewi, andi, siti, budi), and andi's verification screen. */
     private KoperasiMenu3DetailActivity andi() {
         KoperasiMenu3Activity members = Koperasi.open(home, R.id.btnAnggota, KoperasiMenu3Activity.class);
-        View andi = row(list(members, R.id.recycler_view, 3), 0);
+        View andi = row(list(members, R.id.recycler_view, 5), 2);
         assertText("ANDI WIJAYA", andi, R.id.nama);
         andi.findViewById(R.id.detail).performClick();
         KoperasiMenu3DetailActivity detail = Stub.next(members, KoperasiMenu3DetailActivity.class);
@@ -59,7 +59,7 @@ public class KoperasiAnggotaTest {
         Stub.click(detail, R.id.etVerifikasi);
         Koperasi.toast("Berhasil, Verifikasi Anggota");
         KoperasiMenu3Activity members = Koperasi.started(detail, KoperasiMenu3Activity.class);
-        assertText("SITI AMINAH", row(list(members, R.id.recycler_view, 2), 0), R.id.nama);
+        assertText("SITI AMINAH", row(list(members, R.id.recycler_view, 4), 2), R.id.nama);
         JSONObject andi = Koperasi.find("users", "email", "andi@mail.example");
         assertEquals("siti", andi.getString("referensi"));
         assertEquals("O+", andi.getString("golongan_darah"));
