@@ -30,7 +30,7 @@ import javax.net.ssl.SSLSocketFactory;
  */
 public class Backend {
     /** The areas of the app's servers. A new area adds its class to this list (see Api.java). */
-    static final Api[] APIS = { new CommonApi(), new AccountApi() };
+    static final Api[] APIS = { new CommonApi(), new AccountApi(), new TransferApi() };
 
     static final Path SEED = Path.of(System.getProperty("backend.seed", "stubs/backend/seed.json"));
     static final Path LOG = Path.of(System.getProperty("backend.log", "target/backend/backend.log"));

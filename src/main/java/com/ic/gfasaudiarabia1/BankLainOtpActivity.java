@@ -400,6 +400,7 @@ public class BankLainOtpActivity extends AppCompatActivity {
                                 customerReference = response_va.optString("customerReferenceNumber", "");
                                 if (responseCodePay.equals("0001")) {
 
+                                    JumlahTransferPlus = Double.parseDouble(getJumlah) + 6500;
                                     BigDecimal character = new BigDecimal(JumlahTransferPlus.doubleValue());
                                     final String jumlahPlus = (character).toString();
                                     final String cashOutcm = "C@SHLESS TO BANK";

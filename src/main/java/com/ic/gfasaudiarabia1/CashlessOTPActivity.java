@@ -265,7 +265,7 @@ public class CashlessOTPActivity extends AppCompatActivity {
                             params.put("txtVivanumber", "" + getVABniDari);
                             params.put("txtVAPenerima", "" + getVABnike);
                             params.put("txtCustname", "" + getNamaKe);
-                            params.put("txtStat", "C@SHLESS TO BANK");
+                            params.put("txtStat", "C@SHLESS TO C@SHLESS");
                             params.put("txtIdReferensi", "" + id_referensi);
                             params.put("txtKeterangan", "" + getKeterangan);
                             params.put("txtEmail", "" + email);
