@@ -38,7 +38,7 @@ public class CommonApi implements Api {
         r.onFile("va_gfa.php", va);
         r.onFile("saldo.php", q -> {
             Map<String, Object> u = byVa(db, q.p("VI_VANUMBER", "").trim());
-            return result(u == null ? Db.row("SALDO", "0") : Db.row("SALDO", Db.s(u, "saldo")));
+            return result(u == null ? Db.row("SALDO", "0", "ANDARU", "0") : Db.row("SALDO", Db.s(u, "saldo"), "ANDARU", String.valueOf(Db.n(u, "andaru"))));
         });
         // What the account (VA = BNI VA number) moved out today, per kind of movement.
         for (String kind : new String[]{"c_to_c", "c_to_b", "c_to_a"}) {
