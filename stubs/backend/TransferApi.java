@@ -87,6 +87,9 @@ public class TransferApi implements Api {
                 return "success";
             });
         }
+        // Menu4Activity's debit-card balance (aku = the wallet's BNI number); the wallet area serves it too. The
+        // transfers start from Menu4Activity, which leaves for MainActivity when this request fails.
+        r.on("/OGPDBT2/api/total", q -> Map.of("saldo", String.valueOf(Db.n(CommonApi.byVa(db, q.p("aku", "")), "saldo_debit"))));
         // Receipts of the transfers to banks from VI_BNI, newest first, at most LIMIT.
         r.on("/histori_c2bank.php", q -> {
             List<Map<String, Object>> logs = db.where("log_transfer", "txtVivanumber", q.p("VI_BNI", "")), out = new ArrayList<>();

@@ -3,14 +3,17 @@ package com.ic.gfasaudiarabia1;
 import static com.ic.gfasaudiarabia1.Stub.click;
 import static com.ic.gfasaudiarabia1.Stub.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -100,6 +103,80 @@ public class TransferTest {
         assertEquals(250000, saldo("andi@mail.example"));
     }
 
+    @Test
+    public void bankRecipientIsCheckedSavedAndListed() throws Exception {
+        TransferAntarBankCekActivity cek = open("budi@mail.example", R.id.btnTransferBank, TransferAntarBankCekActivity.class);
+        Spinner banks = cek.findViewById(R.id.spinnerKategori);
+        assertEquals(4, banks.getCount());
+        ((SearchView) cek.findViewById(R.id.action_search)).setQuery("central", true);
+        settle();
+        assertEquals(1, banks.getCount());
+        type(cek, R.id.etKeRekening, "999");
+        click(cek, R.id.btnLanjut);
+        settle();
+        assertEquals("Cek kembali nomor rekening  ...", ShadowToast.getTextOfLatestToast());
+        Dialog holder = checkAccount(cek, 0, "5432109876");
+        assertEquals("AGUS SALIM", text(holder, R.id.textViewNama));
+        holder.findViewById(R.id.buttonBenar).performClick();
+        settle();
+        TransferAntarBankLainActivity lain = Stub.next(cek, TransferAntarBankLainActivity.class);
+        assertEquals("To Bank Account Name : \nAGUS SALIM", Stub.text(lain, R.id.tvNama));
+
+        settle();
+        lain.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        cek = Stub.next(lain, TransferAntarBankCekActivity.class);
+        settle();
+        ListView saved = cek.findViewById(R.id.listView);
+        assertEquals("Bank name : BCA", text(row(saved, 0), R.id.tvNamaBank));
+        saved.performItemClick(row(saved, 0), 0, 0);
+        assertEquals("To Bank Account Number : \n5432109876",
+                Stub.text(Stub.next(cek, TransferAntarBankLainActivity.class), R.id.tvRekening));
+        // Checked again, the saved account goes on without being saved twice.
+        checkAccount(cek, 1, "5432109876").findViewById(R.id.buttonBenar).performClick();
+        settle();
+        Stub.next(cek, TransferAntarBankLainActivity.class);
+        assertEquals(1, table("daftar_transfer_bank").length());
+    }
+
+    @Test
+    public void bniTransferOnEachSecurityPath() throws Exception {
+        bankTransfer("budi@mail.example", 0, "0123456789", "100000", "123456", null);
+        bankTransfer("siti@mail.example", 0, "0123456789", "200000", "123456", "081234567802");
+        bankTransfer("andi@mail.example", 0, "0123456789", "50000", null, "081234567803");
+        assertEquals(4900000, saldo("budi@mail.example"));
+        assertEquals(4800000, saldo("siti@mail.example"));
+        assertEquals(200000, saldo("andi@mail.example"));
+        assertLogged("log_cashless_to_bank_v2.php", 3);
+    }
+
+    @Test
+    public void otherBankTransferOnEachSecurityPathCostsTheFee() throws Exception {
+        bankTransfer("budi@mail.example", 1, "5432109876", "100000", "123456", null);
+        bankTransfer("siti@mail.example", 2, "1230004567", "200000", "123456", "081234567802");
+        bankTransfer("andi@mail.example", 1, "5432109876", "50000", null, "081234567803");
+        assertEquals(4893500, saldo("budi@mail.example"));
+        assertEquals(4793500, saldo("siti@mail.example"));
+        assertEquals(193500, saldo("andi@mail.example"));
+        assertEquals("56500", assertLogged("log_cashless_to_bank_lain_v2.php", 3).getString("txtJumlahPlus"));
+    }
+
+    @Test
+    public void receiptsListTheBankTransfers() throws Exception {
+        bankTransfer("budi@mail.example", 0, "0123456789", "100000", "123456", null);
+        TransferAntarBankCekActivity cek = bankTransfer("budi@mail.example", 1, "5432109876", "200000", "123456", null);
+        shadowOf(cek).clickMenuItem(R.id.action_notifications);
+        CashlessBankBuktiActivity receipts = Stub.next(cek, CashlessBankBuktiActivity.class);
+        settle();
+        ListView list = receipts.findViewById(R.id.listView);
+        assertEquals("Send successfully Rp 200000 to AGUS SALIM-5432109876,see transaction details here.", text(row(list, 0), R.id.tvJudul));
+        assertEquals("Send successfully Rp 100000 to DEWI LESTARI-0123456789,see transaction details here.", text(row(list, 1), R.id.tvJudul));
+        row(list, 2).performClick(); // "Lihat lebih banyak"
+        settle();
+        assertEquals(3, list.getAdapter().getCount());
+        list.performItemClick(row(list, 1), 1, 1);
+        assertEquals("Rp.100000", text(latest(), R.id.tvTotalBayar));
+    }
+
     // --- helpers ---
 
     /** Logs in (out first, if someone is) and goes Wallet → Transfer → the button's screen. */
@@ -129,6 +206,40 @@ public class TransferTest {
         check(transfer, who).findViewById(R.id.buttonBenar).performClick();
         pay(Stub.next(transfer, TransferVAActivity.class), amount, pin, phone);
         assertEquals("Success, Transfer to C@shless", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Picks the bank (position in the spinner) and checks the account; returns the dialog shown last. */
+    private static Dialog checkAccount(TransferAntarBankCekActivity cek, int bank, String account) {
+        ((Spinner) cek.findViewById(R.id.spinnerKategori)).setSelection(bank);
+        type(cek, R.id.etKeRekening, account);
+        click(cek, R.id.btnLanjut);
+        settle();
+        return latest();
+    }
+
+    /** A transfer to a bank account, from the bank screen; returns the bank screen it ends on. */
+    private static TransferAntarBankCekActivity bankTransfer(String email, int bank, String account, String amount, String pin, String phone) {
+        TransferAntarBankCekActivity cek = open(email, R.id.btnTransferBank, TransferAntarBankCekActivity.class);
+        checkAccount(cek, bank, account).findViewById(R.id.buttonBenar).performClick();
+        settle();
+        Class<? extends Activity> amountScreen = bank == 0 ? TransferAntarBankActivity.class : TransferAntarBankLainActivity.class;
+        Activity screen = Stub.next(cek, amountScreen);
+        Activity payer = pay(screen, amount, pin, phone);
+        assertEquals("Success, Transfer to Bank!", ShadowToast.getTextOfLatestToast());
+        TransferAntarBankCekActivity next = Stub.next(payer, TransferAntarBankCekActivity.class);
+        settle();
+        return next;
+    }
+
+    /** Checks that the log has count rows, each with the payment's reference; returns the first. */
+    private static JSONObject assertLogged(String log, int count) throws Exception {
+        JSONArray logs = table("log_transfer");
+        assertEquals(count, logs.length());
+        for (int i = 0; i < count; i++) {
+            assertEquals(log, logs.getJSONObject(i).getString("log"));
+            assertTrue(logs.getJSONObject(i).getString("txtIdReferensi").startsWith("CTC"));
+        }
+        return logs.getJSONObject(2);
     }
 
     /**
