@@ -17,9 +17,9 @@ public class TransferApi implements Api {
             String key = q.p("nickname", "").trim();
             Map<String, Object> u = key.isEmpty() ? null : db.find("users", "nickname", key);
             if (u == null && !key.isEmpty()) u = CommonApi.byVa(db, key);
-            return CommonApi.result(Db.row("vanumber", u == null ? null : Db.s(u, "vanumber"),
-                    "vanumberbni", u == null ? null : Db.s(u, "vanumberbni"),
-                    "nickname", u == null ? null : Db.s(u, "nickname"), "name", u == null ? null : Db.s(u, "name")));
+            Map<String, Object> row = Db.row("vanumber", null, "vanumberbni", null, "nickname", null, "name", null); // null: not found
+            if (u != null) for (String k : row.keySet()) row.put(k, Db.s(u, k));
+            return CommonApi.result(row);
         });
         r.on(P + "list_daftar_transfer.php", q -> db.where("daftar_transfer", "email", q.p("email", "")));
         // txtVa is the BNI number here, as daftar_transfer_va2 saved it under txtVaBni.
