@@ -8,8 +8,6 @@ import java.util.Map;
 public class AccountApi implements Api {
     static final String P = "/ic/gfasaudiarabia-android/";
     static final String NEW_PHOTO = "https://backend.example" + P + "images/user.png", NEW_PHOTO_KTP = "https://backend.example" + P + "images/ktp.png";
-    static final String BMP = "BM:\0\0\0\0\0\0\0006\0\0\0(\0\0\0\1\0\0\0\1\0\0\0\1\0\30\0\0\0\0\0\4\0\0\0"
-            + "\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0@`(\0";
 
     public void register(Router r, Db db) {
         // Login: form txtEmail, txtPassword -> {"result":[user row]} or plain "failed".
@@ -107,11 +105,6 @@ public class AccountApi implements Api {
 
         // Profile: the account without password and PIN; the job comes as txtJabatan.
         r.onFile("lihatprofil.php", q -> CommonApi.result(CommonApi.account(db.find("users", "email", q.p("txtEmail", "")))));
-        // The accounts' photos (profile and ID card, by the file names the accounts hold, plus the
-        // defaults of new accounts): a 1x1 BMP, whose bytes are all ASCII so it travels as a String.
-        List<String> photos = new ArrayList<>(List.of(photo(NEW_PHOTO), photo(NEW_PHOTO_KTP)));
-        for (Map<String, Object> u : db.table("users")) photos.addAll(List.of(photo(Db.s(u, "image")), photo(Db.s(u, "imageKTP"))));
-        photos.stream().filter(f -> !f.isEmpty()).distinct().forEach(f -> r.onFile(f, q -> BMP));
         r.onFile("update_profile_v2.php", q -> {
             Map<String, Object> u = db.find("users", "email", q.p("txtUser", ""));
             if (u == null) return "failed";
@@ -148,11 +141,6 @@ public class AccountApi implements Api {
         if (u == null || value.isEmpty()) return "failed";
         u.put(key, value);
         return "success";
-    }
-
-    /** The file name of a photo URL on this backend ("" for none). */
-    private static String photo(String url) {
-        return url.contains(P + "images/") ? url.substring(url.lastIndexOf('/') + 1) : "";
     }
 
     static String now() {

@@ -28,12 +28,5 @@ public class EventsApi implements Api {
             return String.format("%s-%02d-%02d", t[t.length - 1], m / 3 + 1, Integer.parseInt(t[2]));
         });
         r.onFile("list_events_tgl.php", q -> db.where("events", "tgl", q.p("tgl", "")));
-        // The events' photos (by file name), the same small image as the accounts' photos.
-        for (Map<String, Object> e : db.table("events")) {
-            for (int i = 1; i <= 4; i++) {
-                String url = Db.s(e, "slide_poto" + i);
-                if (!url.isEmpty()) r.onFile(url.substring(url.lastIndexOf('/') + 1), q -> AccountApi.BMP);
-            }
-        }
     }
 }

@@ -15,8 +15,14 @@ public class Router {
         if (files.put(name, h) != null) Backend.log("WARNING duplicate file route " + name);
     }
 
+    /** A 1x1 BMP, whose bytes are all ASCII so it travels as a String. */
+    static final String IMAGE = "BM:\0\0\0\0\0\0\0006\0\0\0(\0\0\0\1\0\0\0\1\0\0\0\1\0\30\0\0\0\0\0\4\0\0\0"
+            + "\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0@`(\0";
+
     public Handler find(String path) {
         Handler h = paths.get(path);
-        return h != null ? h : files.get(path.substring(path.lastIndexOf('/') + 1));
+        if (h == null) h = files.get(path.substring(path.lastIndexOf('/') + 1));
+        // The photos that the data names (…/images/…): the same small image stands in for each.
+        return h == null && path.contains("/images/") ? q -> IMAGE : h;
     }
 }
