@@ -38,10 +38,12 @@ import org.json.JSONObject;
 
 /**
  * Phone credit bought from the VA balance: looks up the VA number of the logged-in email, then lists the
- * purchases logged for it.
+ * purchases logged for it. BeliInternetHistoriActivity does the same for data packages.
  */
 public class BeliPulsaHistoriActivity extends AppCompatActivity {
-    final String LOG = BeliPulsaHistoriActivity.class.getSimpleName();
+    final String LOG = getClass().getSimpleName();
+    String title = "Riwayat Beli Pulsa", historiUrl = "http://203.0.113.10/RegisterVAphp/histori_beli_pulsa.php";
+    Class<?> back = IsiUlangGsmActivity.class;
     private ListView lvHistori;
     private ArrayList<HistoriBeli> historiList;
     SharedPreferences pref;
@@ -54,7 +56,7 @@ public class BeliPulsaHistoriActivity extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle("Riwayat Beli Pulsa");
+        getSupportActionBar().setTitle(title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (!ConnectivityHelper.isConnectedToNetwork(this)) {
@@ -135,13 +137,13 @@ public class BeliPulsaHistoriActivity extends AppCompatActivity {
                     Toast.makeText(BeliPulsaHistoriActivity.this, "Belum ada pembelian", Toast.LENGTH_LONG).show();
                 }
             }
-        }).execute("http://203.0.113.10/RegisterVAphp/histori_beli_pulsa.php");
+        }).execute(historiUrl);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            startActivity(new Intent(BeliPulsaHistoriActivity.this, IsiUlangGsmActivity.class));
+            startActivity(new Intent(BeliPulsaHistoriActivity.this, back));
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -31,10 +31,13 @@ import java.util.ArrayList;
 /**
  * List of the Indosat packages paid from C@shless; a tap opens IndosatDetailActivity. The OTP
  * screen returns here with the detail extras of the package, which this list does not need.
+ * AsuransiActivity lists the health-insurance plans the same way.
  */
 public class IndosatActivity extends AppCompatActivity implements AsyncResponse {
 
-    final String LOG = IndosatActivity.class.getSimpleName();
+    final String LOG = getClass().getSimpleName();
+    String title = "Indosat", listUrl = "https://api.service.example/ic/gfasaudiarabia-android/list_services_indosat.php", codeKey = "nomor";
+    Class<?> detailScreen = IndosatDetailActivity.class;
     private ArrayList<Services> servicesList;
     private FunDapter<Services> adapter;
     private ListView lvServices;
@@ -48,7 +51,7 @@ public class IndosatActivity extends AppCompatActivity implements AsyncResponse 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle("Indosat");
+        toolbar.setTitle(title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -80,7 +83,7 @@ public class IndosatActivity extends AppCompatActivity implements AsyncResponse 
         lvServices = (ListView) findViewById(R.id.listServices);
 
         PostResponseAsyncTask taskRead = new PostResponseAsyncTask(this, this);
-        taskRead.execute("https://api.service.example/ic/gfasaudiarabia-android/list_services_indosat.php");
+        taskRead.execute(listUrl);
     }
 
     @Override
@@ -101,7 +104,7 @@ public class IndosatActivity extends AppCompatActivity implements AsyncResponse 
         dict.addStringField(R.id.tvNomor, new StringExtractor<Services>() {
             @Override
             public String getStringValue(Services item, int position) {
-                return item.nomor;
+                return code(item);
             }
         });
         dict.addStringField(R.id.tvHarga, new StringExtractor<Services>() {
@@ -117,12 +120,12 @@ public class IndosatActivity extends AppCompatActivity implements AsyncResponse 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Services services = servicesList.get(position);
-                Intent detail = new Intent(IndosatActivity.this, IndosatDetailActivity.class);
+                Intent detail = new Intent(IndosatActivity.this, detailScreen);
                 detail.putExtra("id_services", "" + services.id_services);
                 detail.putExtra("judul", "" + services.judul);
                 detail.putExtra("keterangan", "" + services.keterangan);
                 detail.putExtra("harga", "" + services.harga);
-                detail.putExtra("nomor", "" + services.nomor);
+                detail.putExtra(codeKey, "" + code(services));
                 detail.putExtra("slide_poto1", "" + services.slide_poto1);
                 detail.putExtra("slide_poto2", "" + services.slide_poto2);
                 detail.putExtra("slide_poto3", "" + services.slide_poto3);
@@ -130,6 +133,11 @@ public class IndosatActivity extends AppCompatActivity implements AsyncResponse 
                 startActivity(detail);
             }
         });
+    }
+
+    /** The package's number (the plan's type for insurance). */
+    String code(Services services) {
+        return services.nomor;
     }
 
     @Override

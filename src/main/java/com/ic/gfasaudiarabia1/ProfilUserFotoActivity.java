@@ -31,9 +31,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+// The account's profile photo; ProfilUserFotoKtpActivity shows its ID photo the same way.
 public class ProfilUserFotoActivity extends AppCompatActivity {
 
-    final String LOG = ProfilUserFotoActivity.class.getSimpleName();
+    final String LOG = getClass().getSimpleName();
+
+    int layout = R.layout.activity_profil_user_foto;
+    String photoKey = "image", notFound = "Profile photo not found";
 
     SharedPreferences pref;
     String email, Image;
@@ -43,7 +47,7 @@ public class ProfilUserFotoActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_profil_user_foto);
+        setContentView(layout);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -107,13 +111,13 @@ public class ProfilUserFotoActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            Image = result.getJSONObject(0).getString("image");
+            Image = result.getJSONObject(0).getString(photoKey);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         if (Image.isEmpty()) {
-            Toast.makeText(this, "Profile photo not found", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, notFound, Toast.LENGTH_SHORT).show();
         } else {
             Picasso.with(getApplicationContext()).load(Image).into(ivFoto);
         }

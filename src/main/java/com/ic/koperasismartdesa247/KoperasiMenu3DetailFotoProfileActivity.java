@@ -28,8 +28,11 @@ import org.json.JSONObject;
 /**
  * Full-size profile photo of the member whose email comes in "kirimEmail", taken from the "image"
  * field of profileuser.php. Back returns to KoperasiMenu3DetailActivity for the same member.
+ * KoperasiMenu3DetailFotoKTPActivity shows the KTP photo the same way.
  */
 public class KoperasiMenu3DetailFotoProfileActivity extends AppCompatActivity {
+    int layout = R.layout.activity_koperasi_menu3_detail_foto_profile;
+    String photoKey = "image";
     private ProgressDialog loading;
     ImageView iv_foto;
     String getEmail;
@@ -37,7 +40,7 @@ public class KoperasiMenu3DetailFotoProfileActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_koperasi_menu3_detail_foto_profile);
+        setContentView(layout);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
@@ -76,7 +79,7 @@ public class KoperasiMenu3DetailFotoProfileActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 loading.dismiss();
                 try {
-                    String image = new JSONObject(response).getJSONArray("result").getJSONObject(0).getString("image");
+                    String image = new JSONObject(response).getJSONArray("result").getJSONObject(0).getString(photoKey);
                     Picasso.with(getApplicationContext()).load(image).into(iv_foto);
                 } catch (JSONException e) {
                     e.printStackTrace();
