@@ -1,5 +1,6 @@
 package com.ic.koperasismartdesa247;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -21,7 +22,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -48,9 +48,9 @@ public class DetailBeritaKoperasiKomentarBActivity extends AppCompatActivity {
 
     private static final String TAG = DetailBeritaKoperasiKomentarBActivity.class.getSimpleName();
     private RecyclerView recyclerView;
-    private ProgressDialog pd, loadingKomentar;
+    private ProgressDialog pd;
     SharedPreferences pref;
-    String email, id_berita, judul_berita, isi_berita_html, waktu_publish, slide_poto1, slide_poto2, slide_poto3, slide_poto4;
+    String email;
     EditText et_isiKomentar;
     Button btn_kirimKomentar;
 
@@ -177,58 +177,39 @@ public class DetailBeritaKoperasiKomentarBActivity extends AppCompatActivity {
     }
 
     private void getDataKomentar() {
-        loadingKomentar = ProgressDialog.show(this, "Mohon tunggu", "...", false, false);
+        bukaBerita(this, id_berita_komentar);
+    }
+
+    /**
+     * Loads the news item of the comment and opens it in DetailBeritaKoperasiActivity (also used by
+     * DetailBeritaKoperasiKomentarLActivity).
+     */
+    static void bukaBerita(final Activity activity, String id_berita_komentar) {
+        final ProgressDialog loadingKomentar = ProgressDialog.show(activity, "Mohon tunggu", "...", false, false);
         String url = "https://app-host.example/ic/smartvillage-android/smartdesa/lihat_komentar_koperasi.php?id_berita_komentar=" + id_berita_komentar;
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 loadingKomentar.dismiss();
-                showJSONKomentar(response);
+                Intent intent = new Intent(activity, DetailBeritaKoperasiActivity.class);
+                String[] keys = {"id_berita", "judul_berita", "isi_berita_html", "waktu_publish", "slide_poto1", "slide_poto2", "slide_poto3", "slide_poto4"};
+                for (String key : keys) intent.putExtra(key, "");
+                try {
+                    JSONObject jo = new JSONObject(response).getJSONArray("result").getJSONObject(0);
+                    for (String key : keys) intent.putExtra(key, jo.getString(key));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                activity.startActivity(intent);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingKomentar.dismiss();
-                Toast.makeText(DetailBeritaKoperasiKomentarBActivity.this, String.valueOf(error.getMessage()), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, String.valueOf(error.getMessage()), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
-    }
-
-    private void showJSONKomentar(String response) {
-        id_berita = "";
-        judul_berita = "";
-        isi_berita_html = "";
-        waktu_publish = "";
-        slide_poto1 = "";
-        slide_poto2 = "";
-        slide_poto3 = "";
-        slide_poto4 = "";
-        try {
-            JSONObject jo = new JSONObject(response).getJSONArray("result").getJSONObject(0);
-            id_berita = jo.getString("id_berita");
-            judul_berita = jo.getString("judul_berita");
-            isi_berita_html = jo.getString("isi_berita_html");
-            waktu_publish = jo.getString("waktu_publish");
-            slide_poto1 = jo.getString("slide_poto1");
-            slide_poto2 = jo.getString("slide_poto2");
-            slide_poto3 = jo.getString("slide_poto3");
-            slide_poto4 = jo.getString("slide_poto4");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-
-        Intent intent = new Intent(this, DetailBeritaKoperasiActivity.class);
-        intent.putExtra("id_berita", id_berita);
-        intent.putExtra("judul_berita", judul_berita);
-        intent.putExtra("isi_berita_html", isi_berita_html);
-        intent.putExtra("waktu_publish", waktu_publish);
-        intent.putExtra("slide_poto1", slide_poto1);
-        intent.putExtra("slide_poto2", slide_poto2);
-        intent.putExtra("slide_poto3", slide_poto3);
-        intent.putExtra("slide_poto4", slide_poto4);
-        startActivity(intent);
+        Volley.newRequestQueue(activity).add(stringRequest);
     }
 
     @Override

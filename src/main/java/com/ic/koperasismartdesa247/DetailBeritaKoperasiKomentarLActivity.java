@@ -1,6 +1,5 @@
 package com.ic.koperasismartdesa247;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,11 +17,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ic.ConnectivityHelper;
 import com.ic.genasync12.AsyncResponse;
 import com.ic.genasync12.PostResponseAsyncTask;
@@ -30,8 +24,6 @@ import com.ic.gfasaudiarabia1.R;
 
 import java.util.HashMap;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Reports one news comment ("id_berita_komentar" extra) with a reason. After a report, and on
@@ -40,9 +32,8 @@ import org.json.JSONObject;
 public class DetailBeritaKoperasiKomentarLActivity extends AppCompatActivity {
 
     private static final String TAG = DetailBeritaKoperasiKomentarLActivity.class.getSimpleName();
-    private ProgressDialog loadingKomentar;
     SharedPreferences pref;
-    String email, id_berita, judul_berita, isi_berita_html, waktu_publish, slide_poto1, slide_poto2, slide_poto3, slide_poto4;
+    String email;
     EditText et_isiLaporan;
     Button btn_laporkan;
 
@@ -122,58 +113,7 @@ public class DetailBeritaKoperasiKomentarLActivity extends AppCompatActivity {
     }
 
     private void getDataKomentar() {
-        loadingKomentar = ProgressDialog.show(this, "Mohon tunggu", "...", false, false);
-        String url = "https://app-host.example/ic/smartvillage-android/smartdesa/lihat_komentar_koperasi.php?id_berita_komentar=" + id_berita_komentar;
-        StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                loadingKomentar.dismiss();
-                showJSONKomentar(response);
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                loadingKomentar.dismiss();
-                Toast.makeText(DetailBeritaKoperasiKomentarLActivity.this, String.valueOf(error.getMessage()), Toast.LENGTH_LONG).show();
-            }
-        });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
-    }
-
-    private void showJSONKomentar(String response) {
-        id_berita = "";
-        judul_berita = "";
-        isi_berita_html = "";
-        waktu_publish = "";
-        slide_poto1 = "";
-        slide_poto2 = "";
-        slide_poto3 = "";
-        slide_poto4 = "";
-        try {
-            JSONObject jo = new JSONObject(response).getJSONArray("result").getJSONObject(0);
-            id_berita = jo.getString("id_berita");
-            judul_berita = jo.getString("judul_berita");
-            isi_berita_html = jo.getString("isi_berita_html");
-            waktu_publish = jo.getString("waktu_publish");
-            slide_poto1 = jo.getString("slide_poto1");
-            slide_poto2 = jo.getString("slide_poto2");
-            slide_poto3 = jo.getString("slide_poto3");
-            slide_poto4 = jo.getString("slide_poto4");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-
-        Intent intent = new Intent(this, DetailBeritaKoperasiActivity.class);
-        intent.putExtra("id_berita", id_berita);
-        intent.putExtra("judul_berita", judul_berita);
-        intent.putExtra("isi_berita_html", isi_berita_html);
-        intent.putExtra("waktu_publish", waktu_publish);
-        intent.putExtra("slide_poto1", slide_poto1);
-        intent.putExtra("slide_poto2", slide_poto2);
-        intent.putExtra("slide_poto3", slide_poto3);
-        intent.putExtra("slide_poto4", slide_poto4);
-        startActivity(intent);
+        DetailBeritaKoperasiKomentarBActivity.bukaBerita(this, id_berita_komentar);
     }
 
     @Override
