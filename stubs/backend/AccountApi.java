@@ -68,7 +68,8 @@ public class AccountApi implements Api {
                     "vapermata", String.format("8528%012d", id), "keamanan_vanumber", q.p("t_xtkeamanan_vanumber", "PIN"),
                     "agen1", q.p("t_xtagen1", ""), "agen2", q.p("t_xtagen2", ""), "pin", "0", "status", "tidak_terverifikasi",
                     "nama_paket", "", "status_vanumber", q.p("t_xtstatus_vanumber", ""), "cifa_paket", q.p("t_xtgfasaudiarabia_paket", ""),
-                    "saldo", "0", "waktu_buat", now());
+                    "saldo", "0", "waktu_buat", now(), "cdc", "0", "nama_bni", "", "nokartu_bni", "0", "rek_bni", "0",
+                    "saldomasuk_bni", "0", "saldo_debit", "0", "saldo_andaru", "0", "poin", "0", "status_koperasi", "");
             db.table("users").add(u);
             return Map.of("response", Map.of("status", "200", "message", "Success", "virtual_account", Db.s(u, "vanumberbni")));
         });

@@ -47,6 +47,7 @@ public class DebitDariKayaFragment extends Fragment  {
     EditText et_Jumlah, et_Keterangan;
     private TextInputLayout input_layout_jumlah;
     String today;
+    double saldoKaya;
 
     public DebitDariKayaFragment() {
     }
@@ -98,6 +99,10 @@ public class DebitDariKayaFragment extends Fragment  {
             @Override
             public void onClick(View v) {
                 if (!validateJumlah()) {
+                    return;
+                }
+                if (saldoKaya < Double.parseDouble(et_Jumlah.getText().toString())) {
+                    Toast.makeText(getActivity(), "Your usable balance is not enough !", Toast.LENGTH_LONG).show();
                     return;
                 }
                 // As DebitDariCashlessFragment with pref keamanancashless "PIN": the PIN, then
@@ -153,6 +158,7 @@ public class DebitDariKayaFragment extends Fragment  {
             public void onResponse(String response) {
                 try {
                     String kaya = new JSONObject(response).getJSONArray("result").getJSONObject(0).getString("KAYA");
+                    saldoKaya = Double.parseDouble(kaya);
                     DecimalFormat decim = (DecimalFormat) NumberFormat.getInstance();
                     decim.applyPattern("#,###");
                     textViewSaldo.setText(decim.format(Double.parseDouble(kaya)));

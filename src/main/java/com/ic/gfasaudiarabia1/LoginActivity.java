@@ -125,6 +125,7 @@ public class LoginActivity extends AppCompatActivity {
                     editor.putString("statuspin", user.getString("pin"));
                     editor.putString("password", user.getString("password"));
                     editor.putString("image", user.getString("image"));
+                    editor.putString("koperasistatus", user.getString("status_koperasi"));
                     editor.apply();
 
                     startActivity(new Intent(LoginActivity.this, MainActivity.class));

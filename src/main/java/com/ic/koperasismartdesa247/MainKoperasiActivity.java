@@ -60,16 +60,7 @@ public class MainKoperasiActivity extends AppCompatActivity {
         open(R.id.btnHistoriTabungan, KoperasiHistoriProdukTabunganActivity.class);
         open(R.id.btnHistoriTukarPoin, KoperasiHistoriTukarPoinActivity.class);
         open(R.id.btnKelola, KoperasiAkunActivity.class);
-
-        findViewById(R.id.btnProduk).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                // KoperasiMenu7Activity sends the user back here when it gets no extras at all.
-                Intent intent = new Intent(MainKoperasiActivity.this, KoperasiMenu7Activity.class);
-                intent.putExtra("idupload", "");
-                startActivity(intent);
-            }
-        });
+        open(R.id.btnProduk, KoperasiMenuProdukActivity.class);
     }
 
     private void open(int id, final Class<?> screen) {

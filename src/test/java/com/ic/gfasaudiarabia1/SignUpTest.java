@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -110,7 +111,13 @@ public class SignUpTest {
         type(login, R.id.etPassword, "Rahasia456");
         click(login, R.id.btnLogin);
         Stub.waitFor(login::isFinishing);
-        assertEquals("DEWI LESTARI", text(Stub.next(login, MainActivity.class), R.id.tvNama));
+        MainActivity main = Stub.next(login, MainActivity.class);
+        assertEquals("DEWI LESTARI", text(main, R.id.tvNama));
+        // The new account's wallet home: its name, and no card yet.
+        click(main, R.id.btnDompet);
+        Menu4Activity wallet = Stub.next(main, Menu4Activity.class);
+        Stub.waitFor(() -> text(wallet, R.id.tvNama).equals("DEWI LESTARI"));
+        assertEquals(View.VISIBLE, wallet.findViewById(R.id.tvTambahkanKartuDebit).getVisibility());
     }
 
     @Test

@@ -283,6 +283,8 @@ public class WalletTest {
         assertEquals("Blank Transfer Amount", error(a));
         pay(a, "0", null);
         assertEquals("Minimum transfer Rp.1", error(a));
+        pay(a, "5001", null);
+        toast("Your usable balance is not enough !");
         type(a, R.id.etKeterangan, "tabungan");
         pay(a, "3000", "123456");
         toast("Berhasil, Tambah Saldo Debit !");

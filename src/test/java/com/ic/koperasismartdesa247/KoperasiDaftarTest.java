@@ -62,8 +62,10 @@ public class KoperasiDaftarTest {
         assertEquals("4550000", saldo("budi@mail.example"));
         assertEquals("aktif", Koperasi.find("users", "email", "budi@mail.example").getString("status_koperasi"));
         assertEquals("9880000000000101", Koperasi.find("koperasi_daftar", "va", "9880000000000001").getString("agen1"));
-        // From now on the cooperative entry opens the cooperative's home.
+        // From now on the cooperative entry opens the cooperative's home, after a fresh login too.
         Koperasi.open(main, R.id.btnKoperasi, MainKoperasiActivity.class);
+        Stub.context().getSharedPreferences("SmartVillage.conf", Context.MODE_PRIVATE).edit().clear().commit();
+        Koperasi.open(Stub.login("budi@mail.example"), R.id.btnKoperasi, MainKoperasiActivity.class);
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -70,6 +69,14 @@ public class KoperasiShopTest {
             assertEquals("MENUNGGU KONFIRMASI", order.getString("status"));
             assertEquals("Jl. Melati 5", order.getString("alamat"));
         }
+    }
+
+    @Test
+    public void productMenuShowsTheWholeGridOnSeeAll() {
+        KoperasiMenuProdukActivity menu = produkMenu(koperasi(BUDI));
+        click(menu, R.id.tvSemuaProduk);
+        KoperasiMenu7Activity grid = next(menu, KoperasiMenu7Activity.class);
+        Stub.waitFor(() -> ((android.widget.GridView) grid.findViewById(R.id.gridView)).getCount() == 2);
     }
 
     @Test
@@ -229,13 +236,10 @@ public class KoperasiShopTest {
         return next(main, MainKoperasiActivity.class);
     }
 
-    /** Home → product grid → (back key) product menu. */
+    /** Home → product menu. */
     private static KoperasiMenuProdukActivity produkMenu(MainKoperasiActivity home) {
         click(home, R.id.btnProduk);
-        KoperasiMenu7Activity grid = next(home, KoperasiMenu7Activity.class);
-        Stub.waitFor(() -> ((android.widget.GridView) grid.findViewById(R.id.gridView)).getCount() > 0);
-        grid.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        return next(grid, KoperasiMenuProdukActivity.class);
+        return next(home, KoperasiMenuProdukActivity.class);
     }
 
     /** The goods payment screen of the first product of a goods list, reached from the start. */
