@@ -26,20 +26,33 @@ import java.util.HashMap;
 import jp.wasabeef.richeditor.RichEditor;
 
 /**
- * Admin form for a new news item: title, HTML body and up to four slide photo URLs.
+ * Admin form for a new news item: title, HTML body and up to four slide photo URLs. The edit form,
+ * KoperasiKelolaBeritaDetailActivity, is this form with its own layout, toast word and script.
  */
 public class KoperasiKelolaBeritaTambahActivity extends AppCompatActivity {
 
-    final String LOG = KoperasiKelolaBeritaTambahActivity.class.getSimpleName();
+    final String LOG = getClass().getSimpleName();
     SharedPreferences pref;
     String email;
     EditText etJudulBerita, etSlidePoto1, etSlidePoto2, etSlidePoto3, etSlidePoto4;
     RichEditor mEditor;
+    private final int layout;
+    private final String aksi, script;
+
+    public KoperasiKelolaBeritaTambahActivity() {
+        this(R.layout.activity_koperasi_kelola_berita_tambah, "Tambah Berita", "https://koperasi-app.example/ic/desa-android/admin_insert_berita.php");
+    }
+
+    KoperasiKelolaBeritaTambahActivity(int layout, String aksi, String script) {
+        this.layout = layout;
+        this.aksi = aksi;
+        this.script = script;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_koperasi_kelola_berita_tambah);
+        setContentView(layout);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -71,11 +84,13 @@ public class KoperasiKelolaBeritaTambahActivity extends AppCompatActivity {
 
         etJudulBerita = findViewById(R.id.etJudulBerita);
         mEditor = findViewById(R.id.editor);
-        mEditor.setPlaceholder("Tulis isi berita");
         etSlidePoto1 = findViewById(R.id.etSlidePoto1);
         etSlidePoto2 = findViewById(R.id.etSlidePoto2);
         etSlidePoto3 = findViewById(R.id.etSlidePoto3);
         etSlidePoto4 = findViewById(R.id.etSlidePoto4);
+        if (!isi()) {
+            return;
+        }
 
         Button btnSimpan = findViewById(R.id.btnSimpan);
         btnSimpan.setOnClickListener(new View.OnClickListener() {
@@ -94,22 +109,33 @@ public class KoperasiKelolaBeritaTambahActivity extends AppCompatActivity {
                 postData.put("txtSlidePoto4", etSlidePoto4.getText().toString());
                 postData.put("txtUser", email);
                 postData.put("mobile", "android");
+                lengkapi(postData);
 
                 PostResponseAsyncTask task = new PostResponseAsyncTask(KoperasiKelolaBeritaTambahActivity.this, postData, new AsyncResponse() {
                     @Override
                     public void processFinish(String s) {
                         Log.d(LOG, s);
                         if (s.contains("success")) {
-                            Toast.makeText(KoperasiKelolaBeritaTambahActivity.this, "Berhasil, Tambah Berita", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(KoperasiKelolaBeritaTambahActivity.this, "Berhasil, " + aksi, Toast.LENGTH_SHORT).show();
                             startActivity(new Intent(KoperasiKelolaBeritaTambahActivity.this, KoperasiKelolaBeritaActivity.class));
                         } else {
-                            Toast.makeText(KoperasiKelolaBeritaTambahActivity.this, "Gagal, Tambah Berita", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(KoperasiKelolaBeritaTambahActivity.this, "Gagal, " + aksi, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
-                task.execute("https://koperasi-app.example/ic/desa-android/admin_insert_berita.php");
+                task.execute(script);
             }
         });
+    }
+
+    /** Fills the form; false when there is nothing to show. A new item starts empty. */
+    boolean isi() {
+        mEditor.setPlaceholder("Tulis isi berita");
+        return true;
+    }
+
+    /** Adds what the script needs beyond the form's fields; a new item needs nothing more. */
+    void lengkapi(HashMap<String, String> postData) {
     }
 
     @Override

@@ -35,15 +35,15 @@ import org.json.JSONObject;
  * for that nickname, as KoperasiMenu3AnggotaDetailActivity does for the signed-in user.
  */
 public class KoperasiMenu3Anggota2DetailActivity extends AppCompatActivity {
-    private CustomAdapterAnggota2Verifikasi adapter;
-    private List<DataAnggota2Verifikasi> data_list;
+    private RecyclerView.Adapter<?> adapter;
+    private final List<DataAnggota2Verifikasi> data_list = new ArrayList<>();
     private ProgressDialog loading;
     String getEmail;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_koperasi_menu3_anggota2_detail);
+        setContentView(layout());
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -64,8 +64,7 @@ public class KoperasiMenu3Anggota2DetailActivity extends AppCompatActivity {
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        data_list = new ArrayList<>();
-        adapter = new CustomAdapterAnggota2Verifikasi(this, data_list);
+        adapter = adapter();
         recyclerView.setAdapter(adapter);
 
         Bundle extras = getIntent().getExtras();
@@ -115,8 +114,8 @@ public class KoperasiMenu3Anggota2DetailActivity extends AppCompatActivity {
                     JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        data_list.add(new DataAnggota2Verifikasi(jsonObject.getString("id_user"), jsonObject.getString("nama"),
-                                jsonObject.getString("nik"), jsonObject.getString("image"), jsonObject.getString("email")));
+                        add(jsonObject.getString("id_user"), jsonObject.getString("nama"),
+                                jsonObject.getString("nik"), jsonObject.getString("image"), jsonObject.getString("email"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -132,6 +131,19 @@ public class KoperasiMenu3Anggota2DetailActivity extends AppCompatActivity {
             }
         });
         MySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
+    }
+
+    /** The level's layout, list adapter and rows: the level-3 screen overrides these three. */
+    int layout() {
+        return R.layout.activity_koperasi_menu3_anggota2_detail;
+    }
+
+    RecyclerView.Adapter<?> adapter() {
+        return new CustomAdapterAnggota2Verifikasi(this, data_list);
+    }
+
+    void add(String id_user, String nama, String nik, String image, String email) {
+        data_list.add(new DataAnggota2Verifikasi(id_user, nama, nik, image, email));
     }
 
     @Override
