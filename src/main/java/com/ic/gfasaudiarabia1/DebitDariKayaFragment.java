@@ -161,8 +161,8 @@ public class DebitDariKayaFragment extends Fragment  {
                     saldoKaya = Double.parseDouble(kaya);
                     DecimalFormat decim = (DecimalFormat) NumberFormat.getInstance();
                     decim.applyPattern("#,###");
-                    textViewSaldo.setText(decim.format(Double.parseDouble(kaya)));
-                    textViewSaldo2.setText(decim.format(Double.parseDouble(kaya)));
+                    textViewSaldo.setText(decim.format(saldoKaya));
+                    textViewSaldo2.setText(decim.format(saldoKaya));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
