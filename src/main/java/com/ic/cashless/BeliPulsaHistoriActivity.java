@@ -93,6 +93,8 @@ public class BeliPulsaHistoriActivity extends AppCompatActivity {
                     vanumber = new JSONObject(response).getJSONArray("result").getJSONObject(0).getString("vanumber");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(BeliPulsaHistoriActivity.this, "Nomor VA tidak ditemukan", Toast.LENGTH_LONG).show();
+                    return;
                 }
                 getHistori();
             }
