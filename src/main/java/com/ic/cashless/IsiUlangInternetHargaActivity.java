@@ -157,6 +157,7 @@ public class IsiUlangInternetHargaActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(IsiUlangInternetHargaActivity.this, "Indicates that the server response could not be parsed", Toast.LENGTH_LONG).show();
                         }
 
                         loadingHarga.dismiss();
@@ -184,6 +185,7 @@ public class IsiUlangInternetHargaActivity extends AppCompatActivity {
                             });
                             builder.setCancelable(false);
                             builder.show();
+                            return;
                         } else if (error instanceof AuthFailureError) {
                             Toast.makeText(getApplicationContext(),
                                     "Error indicating that there was an Authentication Failure while performing the request", Toast.LENGTH_LONG).show();
@@ -232,7 +234,9 @@ public class IsiUlangInternetHargaActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-            startActivity(new Intent(IsiUlangInternetHargaActivity.this, IsiUlangInternetActivity.class));
+            startActivity(new Intent(IsiUlangInternetHargaActivity.this, IsiUlangInternetActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            finish();
 
             return true;
 
