@@ -100,6 +100,15 @@ public class AsuransiDetailActivity extends AppCompatActivity implements
 
     private RichEditor mEditor;
 
+    private RequestQueue requestQueue;
+
+    private RequestQueue getQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -211,6 +220,10 @@ public class AsuransiDetailActivity extends AppCompatActivity implements
         btnKirim.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (SaldoPengirim_Paket == null || h_limithari == null || h_batas_c_to_c == null) {
+                    Toast.makeText(AsuransiDetailActivity.this, "Data is still loading, please wait.", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 double total_saldo_harian = SaldoPengirim_Paket;
                 total_limitharian = Double.parseDouble(h_limithari) + Double.parseDouble(harga);
                 if(total_saldo_harian < Double.parseDouble(harga)){
@@ -304,6 +317,7 @@ public class AsuransiDetailActivity extends AppCompatActivity implements
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(AsuransiDetailActivity.this, "Failed to request OTP, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             });
@@ -319,6 +333,14 @@ public class AsuransiDetailActivity extends AppCompatActivity implements
     protected void onStop() {
         sliderLayout.stopAutoCycle();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -355,7 +377,7 @@ public class AsuransiDetailActivity extends AppCompatActivity implements
 
     private void getData(){
         loading = ProgressDialog.show(this,"Please wait","...",false,false);
-        String url = "https://app-backend.example/ic/gfasaudiarabia-android/va_gfa.php?kunci="+email;
+        String url = "https://app-backend.example/ic/gfasaudiarabia-android/va_gfa.php?kunci="+Uri.encode(email);
 
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
@@ -371,8 +393,7 @@ public class AsuransiDetailActivity extends AppCompatActivity implements
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        getQueue().add(stringRequest);
     }
 
     private void showJSON(String response){
@@ -425,8 +446,7 @@ public class AsuransiDetailActivity extends AppCompatActivity implements
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        getQueue().add(stringRequest);
     }
 
     private void showJSON2(String response){
@@ -438,6 +458,8 @@ public class AsuransiDetailActivity extends AppCompatActivity implements
             SALDO = collegeData.getString("SALDO");
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(AsuransiDetailActivity.this, "Failed to load balance!", Toast.LENGTH_LONG).show();
+            return;
         }
         hasil_saldo_pengirim = SALDO;
         // usable balance: the package amount stays reserved
@@ -465,8 +487,7 @@ public class AsuransiDetailActivity extends AppCompatActivity implements
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        getQueue().add(stringRequest);
     }
 
     private void showJSON2CekLimit(String response){
@@ -478,6 +499,8 @@ public class AsuransiDetailActivity extends AppCompatActivity implements
             limithari = collegeData.getString("LIMIT");
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(AsuransiDetailActivity.this, "Failed to load limit!", Toast.LENGTH_LONG).show();
+            return;
         }
         h_limithari = limithari;
         Log.d("LIMIT HARI", h_limithari);
@@ -501,8 +524,7 @@ public class AsuransiDetailActivity extends AppCompatActivity implements
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        getQueue().add(stringRequest);
     }
 
     private void showJSONBatasLimit(String response){
