@@ -220,6 +220,7 @@ public class AsuransiOTPActivity extends AppCompatActivity {
                 if (!validateOTPSMS()) {
                     return;
                 }
+                btnOK.setEnabled(false);
 
                 HashMap<String, String> postData = new HashMap<>();
                 postData.put("nohp", ""+ telepon);
@@ -248,6 +249,8 @@ public class AsuransiOTPActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(AsuransiOTPActivity.this, "Failed to verify OTP, please try again", Toast.LENGTH_LONG).show();
+                            btnOK.setEnabled(true);
                         }
                     }
                 });
@@ -310,9 +313,12 @@ public class AsuransiOTPActivity extends AppCompatActivity {
 
                         }
 
+                    } else {
+                        Toast.makeText( getApplicationContext(), "Transfer status could not be confirmed, please check your balance", Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText( getApplicationContext(), "Transfer status could not be confirmed, please check your balance", Toast.LENGTH_LONG).show();
                 }
 
                 loadingVA.dismiss();
@@ -325,6 +331,7 @@ public class AsuransiOTPActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Log.e(LOG, "Login Error: " + error.getMessage());
                 Toast.makeText(getApplicationContext(), "Request timed out  ...Check Your Internet Network", Toast.LENGTH_LONG).show();
+                btnOK.setEnabled(true);
 
                 Intent intent = new Intent(AsuransiOTPActivity.this, AsuransiActivity.class);
                 startActivity(intent);
@@ -491,8 +498,8 @@ public class AsuransiOTPActivity extends AppCompatActivity {
                     }
                 }
         );
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest,
+                tag_json_obj);
     }
 
     private void showJSONAgen1(String response){
@@ -510,6 +517,7 @@ public class AsuransiOTPActivity extends AppCompatActivity {
         } catch (
                 JSONException e) {
             e.printStackTrace();
+            Toast.makeText(AsuransiOTPActivity.this, "Agent data could not be loaded", Toast.LENGTH_LONG).show();
 
         }
 
@@ -539,8 +547,8 @@ public class AsuransiOTPActivity extends AppCompatActivity {
                     }
                 }
         );
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest,
+                tag_json_obj);
     }
 
     private void showJSONAgen2(String response){
@@ -558,6 +566,7 @@ public class AsuransiOTPActivity extends AppCompatActivity {
         } catch (
                 JSONException e) {
             e.printStackTrace();
+            Toast.makeText(AsuransiOTPActivity.this, "Agent data could not be loaded", Toast.LENGTH_LONG).show();
 
         }
 
