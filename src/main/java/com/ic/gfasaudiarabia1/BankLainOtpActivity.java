@@ -233,6 +233,8 @@ public class BankLainOtpActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(BankLainOtpActivity.this, "Kode Whatsapp OTP check failed, please try again", Toast.LENGTH_LONG).show();
+                            btnOK.setEnabled(true);
                         }
                     }
                 });
@@ -280,11 +282,11 @@ public class BankLainOtpActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         loading2.dismiss();
                         Toast.makeText(BankLainOtpActivity.this, "Internet connection problems!", Toast.LENGTH_LONG).show();
+                        btnOK.setEnabled(true);
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, tag_json_obj);
     }
 
     private void showJSON2(String response){
@@ -298,12 +300,16 @@ public class BankLainOtpActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(BankLainOtpActivity.this, "Balance check failed, please try again", Toast.LENGTH_LONG).show();
+            btnOK.setEnabled(true);
+            return;
         }
         hasil_saldo=saldoVA;
         // h_paketcek stays reserved in the VA balance
         saldoVA2 = Double.parseDouble(saldoVA)- Double.parseDouble(h_paketcek);
         if(saldoVA2 < Double.parseDouble(getJumlah)){
             Toast.makeText(BankLainOtpActivity.this, "Not enough balance !", Toast.LENGTH_LONG).show();
+            btnOK.setEnabled(true);
         }else{
 
             token = UUID.randomUUID().toString();
@@ -331,10 +337,15 @@ public class BankLainOtpActivity extends AppCompatActivity {
                                     Intent menu = new Intent(BankLainOtpActivity.this, TransferActivity.class);
                                     startActivity(menu);
                                 }
+                            } else {
+                                Toast.makeText(getApplicationContext(), "Proses Inquiry belum berhasil, coba sesaat lagi. ya ! ", Toast.LENGTH_LONG).show();
+                                btnOK.setEnabled(true);
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Proses Inquiry belum berhasil, coba sesaat lagi. ya ! ", Toast.LENGTH_LONG).show();
+                            btnOK.setEnabled(true);
                         }
 
                         loadingVAInquiry.dismiss();
