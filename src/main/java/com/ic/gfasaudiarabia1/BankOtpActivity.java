@@ -258,12 +258,12 @@ public class BankOtpActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loading2.dismiss();
+                        btnOK.setEnabled(true);
                         Toast.makeText(BankOtpActivity.this, "Internet connection problems!",
                                 Toast.LENGTH_LONG).show();
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(BankOtpActivity.this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, tag_json_obj);
     }
 
     private void showJSON2(String response) {
@@ -278,6 +278,9 @@ public class BankOtpActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            btnOK.setEnabled(true);
+            Toast.makeText(BankOtpActivity.this, "Unable to read the balance, please try again.", Toast.LENGTH_LONG).show();
+            return;
         }
         hasil_saldo = saldoVA;
 
@@ -315,10 +318,15 @@ public class BankOtpActivity extends AppCompatActivity {
                                     Intent intent = new Intent(BankOtpActivity.this, TransferAntarBankCekActivity.class);
                                     startActivity(intent);
                                 }
+                            } else {
+                                btnOK.setEnabled(true);
+                                Toast.makeText(getApplicationContext(), "Inquiry process has not been successful, please try again soon.", Toast.LENGTH_LONG).show();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            btnOK.setEnabled(true);
+                            Toast.makeText(getApplicationContext(), "Inquiry process has not been successful, please try again soon.", Toast.LENGTH_LONG).show();
                         }
                         loadingVAInquiry.dismiss();
                     }
