@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -185,7 +186,7 @@ public class CashlessBankBuktiActivity extends AppCompatActivity {
     private void getData(){
         loading = ProgressDialog.show(CashlessBankBuktiActivity.this,"Please wait","...",false,false);
 
-        String url = "https://portal.vapay.example/app-android/va.php?kunci="+email;
+        String url = "https://portal.vapay.example/app-android/va.php?kunci="+Uri.encode(email);
 
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
@@ -221,6 +222,8 @@ public class CashlessBankBuktiActivity extends AppCompatActivity {
             telephone_number = jo.getString("telephone_number");
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(CashlessBankBuktiActivity.this, "Data akun tidak ditemukan, Coba sesaat lagi !!", Toast.LENGTH_LONG).show();
+            return;
         }
 
         h_vanumber = vanumber;
@@ -314,6 +317,7 @@ public class CashlessBankBuktiActivity extends AppCompatActivity {
 
             Intent act = new Intent(CashlessBankBuktiActivity.this, TransferAntarBankCekActivity.class);
             startActivity(act);
+            finish();
             return true;
         }
 
