@@ -58,6 +58,7 @@ public class CashlessFragment extends Fragment implements AsyncResponse {
     int limit_awal = 20;
     int more_to = 0;
     private ProgressDialog loading;
+    private RequestQueue requestQueue;
 
     public CashlessFragment() {
         // Required empty public constructor
@@ -67,6 +68,15 @@ public class CashlessFragment extends Fragment implements AsyncResponse {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -199,11 +209,15 @@ public class CashlessFragment extends Fragment implements AsyncResponse {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading2.dismiss();
-                Toast.makeText(getActivity(), "Internet connection issues!" , Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Internet connection issues!" , Toast.LENGTH_LONG).show();
+                }
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         requestQueue.add(stringRequest);
     }
 
@@ -217,6 +231,7 @@ public class CashlessFragment extends Fragment implements AsyncResponse {
             SALDO = jo.getString("SALDO");
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         DecimalFormat formater = (DecimalFormat) NumberFormat.getInstance();
