@@ -45,6 +45,7 @@ public class CashlessOTPActivity extends AppCompatActivity {
     EditText etValidasiOTPSms;
     String otpsms;
     Button btnOK;
+    CountDownTimer otpTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,6 +101,8 @@ public class CashlessOTPActivity extends AppCompatActivity {
         }else {
             Toast.makeText(CashlessOTPActivity.this, "Failed," ,Toast.LENGTH_SHORT).show();
             startActivity(new Intent(CashlessOTPActivity.this, Menu4Activity.class));
+            finish();
+            return;
         }
 
         etValidasiOTPSms = (EditText)findViewById(R.id.etValidasiOTPSms);
@@ -110,7 +113,7 @@ public class CashlessOTPActivity extends AppCompatActivity {
 
         tvPesanOTP.setText("We have sent the Whatsapp OTP Code to the telephone number "+telepon+", If you haven't received the Whatsapp OTP Code, click 'Resend Whatsapp OTP Code'");
 
-        new CountDownTimer(300000, 1000) {
+        otpTimer = new CountDownTimer(300000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 tvHitung.setVisibility(View.VISIBLE);
@@ -145,7 +148,7 @@ public class CashlessOTPActivity extends AppCompatActivity {
                             String message = jsonResponse.getString("message");
 
                             if (status.contains("true")) {
-                                new CountDownTimer(300000, 1000) {
+                                otpTimer = new CountDownTimer(300000, 1000) {
 
                                     public void onTick(long millisUntilFinished) {
                                         tvHitung.setVisibility(View.VISIBLE);
@@ -168,6 +171,7 @@ public class CashlessOTPActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(CashlessOTPActivity.this, "Failed to resend Whatsapp OTP Code", Toast.LENGTH_LONG).show();
                         }
 
 
@@ -211,6 +215,8 @@ public class CashlessOTPActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(CashlessOTPActivity.this, "Failed to check Whatsapp OTP Code, try again", Toast.LENGTH_LONG).show();
+                            btnOK.setEnabled(true);
                         }
 
 
@@ -219,6 +225,14 @@ public class CashlessOTPActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private boolean validateOTPSMS() {
@@ -317,6 +331,7 @@ public class CashlessOTPActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Transfer status unknown, please check your transaction history", Toast.LENGTH_LONG).show();
                 }
                 loadingVA.dismiss();
                 btnOK.setEnabled(true);
