@@ -28,6 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -78,6 +79,7 @@ public class DaftarActivity extends AppCompatActivity {
     String hp0 = "";
     private int  mCheckedId = R.id.typeTidakTahu;
     private ProgressDialog loadingReferensi;
+    private RequestQueue requestQueue;
     Random random;
 
 
@@ -459,6 +461,9 @@ public class DaftarActivity extends AppCompatActivity {
                                                                                                 }
                                                                                             } catch (JSONException e) {
                                                                                                 e.printStackTrace();
+                                                                                                Toast.makeText(DaftarActivity.this, "Failed, there was a problem "
+                                                                                                        + "with the server !", Toast.LENGTH_LONG)
+                                                                                                        .show();
                                                                                             }
                                                                                         }
                                                                                     });
@@ -530,7 +535,10 @@ public class DaftarActivity extends AppCompatActivity {
             }
         };
         //Adding request to the queue
-        Volley.newRequestQueue(this).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(stringRequest);
 
     }
 
@@ -551,6 +559,7 @@ public class DaftarActivity extends AppCompatActivity {
 
         }catch (JSONException e){
             e.printStackTrace();
+            namacek = "null";
         }
         Log.d(LOG,"showJSON: "+namacek);
 
