@@ -48,6 +48,7 @@ public class DaftarOTPActivity extends AppCompatActivity  {
     String va_status, virtual_account, status, message, today;
     String type;
     String idupload = UUID.randomUUID().toString();
+    CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,6 +105,8 @@ public class DaftarOTPActivity extends AppCompatActivity  {
             Toast.makeText(this, "Cann't open Page OTP Register", Toast.LENGTH_SHORT).show();
             Intent i = new Intent(this, LoginActivity.class);
             startActivity(i);
+            finish();
+            return;
         }
 //setText
         etValidasiOTP = (EditText) findViewById(R.id.etValidasiOTP);
@@ -114,7 +117,7 @@ public class DaftarOTPActivity extends AppCompatActivity  {
         tvPesanOTP = (TextView) findViewById(R.id.tvPesanOTP);
         tvPesanOTP.setText("- Check PID code on email " + getEmailDaftar + " ,you may check your email inbox/spam\n\n- Check  OTP code on your phone number " + getTelephoneNumber + "\n If you have not received the OTP code, click 'Resend Whatsapp OTP Code' menu");
 //Whatsapp
-        new CountDownTimer(300000, 1000) {
+        timer = new CountDownTimer(300000, 1000) {
             public void onTick(long millisUntilFinished) {
                 tvHitung.setVisibility(View.VISIBLE);
                 tvKirimUlang.setVisibility(View.GONE);
@@ -149,7 +152,7 @@ public class DaftarOTPActivity extends AppCompatActivity  {
                             String message = object.getString("message");
 
                             if (statusWa.contains("true")) {
-                                new CountDownTimer(300000, 1000) {
+                                timer = new CountDownTimer(300000, 1000) {
 
                                     public void onTick(long millisUntilFinished) {
                                         tvHitung.setVisibility(View.VISIBLE);
@@ -170,6 +173,7 @@ public class DaftarOTPActivity extends AppCompatActivity  {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(DaftarOTPActivity.this, "Failed, there was a problem with the server !", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -250,6 +254,9 @@ public class DaftarOTPActivity extends AppCompatActivity  {
             otp = collegeData.getString("otp");
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(DaftarOTPActivity.this, "Failed, there was a problem with the server !", Toast.LENGTH_LONG).show();
+            btnOK.setEnabled(true);
+            return;
         }
         // the e-mailed PID code must match before the WhatsApp OTP is checked
         if (otp.equals(etValidasiOTP.getText().toString())) {
@@ -386,6 +393,12 @@ public class DaftarOTPActivity extends AppCompatActivity  {
                                                         .show();
                                                 btnOK.setEnabled(true);
                                             }
+                                        } else {
+                                            Toast.makeText(
+                                                    DaftarOTPActivity.this, "Well, there's been a breakdown. Please try again",
+                                                    Toast.LENGTH_SHORT)
+                                                    .show();
+                                            btnOK.setEnabled(true);
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -426,5 +439,13 @@ public class DaftarOTPActivity extends AppCompatActivity  {
             startActivity(intent);
         }
         return super.onKeyDown(keyCode, event);}
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
 
 }
