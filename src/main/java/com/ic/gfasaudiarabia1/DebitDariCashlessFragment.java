@@ -129,6 +129,10 @@ public class DebitDariCashlessFragment extends Fragment {
                     return;
                 }
                 JumlahTransfer = et_Jumlah.getText().toString();
+                if (saldoVA2 == null || h_limithari == null || h_limithari.isEmpty() || h_batas_c_to_a == null || h_batas_c_to_a.isEmpty()) {
+                    Toast.makeText(getActivity(), "Data is still loading, please try again.", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 total_limitharian = Double.parseDouble(h_limithari) + Double.parseDouble(JumlahTransfer);
                 Log.d("total_limitharian", total_limitharian+"");
 
@@ -273,6 +277,8 @@ public class DebitDariCashlessFragment extends Fragment {
                                                       }
                                                   } catch (JSONException e) {
                                                       e.printStackTrace();
+                                                      Toast.makeText(getActivity(), "Failed to send OTP, please try again.", Toast.LENGTH_LONG).show();
+                                                      dialog.dismiss();
                                                   }
                                               }
                                           });
@@ -362,8 +368,7 @@ public class DebitDariCashlessFragment extends Fragment {
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getActivity()).addToRequestQueue(stringRequest, tag_json_obj);
     }
 
     private void showJSON(String response) {
@@ -393,6 +398,8 @@ public class DebitDariCashlessFragment extends Fragment {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Failed to load account data, please try again.", Toast.LENGTH_LONG).show();
+            return;
         }
 
         hasil_vanumber = vanumber;
@@ -443,8 +450,7 @@ public class DebitDariCashlessFragment extends Fragment {
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getActivity()).addToRequestQueue(stringRequest, tag_json_obj);
     }
 
     private void showJSON2(String response) {
@@ -459,6 +465,8 @@ public class DebitDariCashlessFragment extends Fragment {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Failed to load balance, please try again.", Toast.LENGTH_LONG).show();
+            return;
         }
         // usable balance is the balance minus the package's held amount
         Double SSWITCH = Double.parseDouble(saldoVA) - Double.parseDouble(h_paketcifacek);
@@ -496,8 +504,7 @@ public class DebitDariCashlessFragment extends Fragment {
                     }
                 });
 
-        RequestQueue requestQueueB = Volley.newRequestQueue(getActivity());
-        requestQueueB.add(stringRequestB);
+        AppSingleton.getInstance(getActivity()).addToRequestQueue(stringRequestB, tag_json_obj);
     }
 
     private void showJSON2CekLimit(String response) {
@@ -539,8 +546,7 @@ public class DebitDariCashlessFragment extends Fragment {
                     }
                 });
 
-        RequestQueue requestQueueB = Volley.newRequestQueue(getActivity());
-        requestQueueB.add(stringRequestB);
+        AppSingleton.getInstance(getActivity()).addToRequestQueue(stringRequestB, tag_json_obj);
     }
 
     String batas_c_to_a;
@@ -714,6 +720,7 @@ public class DebitDariCashlessFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(LOG, "Login Error: " + error.getMessage());
+                loadingVA.dismiss();
                 Toast.makeText(getActivity(), "Request timed out , Silahkan coba sesaat lagi ya !  ...", Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(getActivity(), Menu4Activity.class);
                 startActivity(intent);
