@@ -101,6 +101,10 @@ public class DebitDariKayaFragment extends Fragment  {
                 if (!validateJumlah()) {
                     return;
                 }
+                if (nokartu_bni == null) {
+                    Toast.makeText(getActivity(), "Account data is not available, try again later.", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 if (saldoKaya < Double.parseDouble(et_Jumlah.getText().toString())) {
                     Toast.makeText(getActivity(), "Your usable balance is not enough !", Toast.LENGTH_LONG).show();
                     return;
@@ -140,7 +144,8 @@ public class DebitDariKayaFragment extends Fragment  {
 
     // The account (va_gfa.php) and the K@ya balance (saldo_kaya.php).
     private void getData() {
-        Volley.newRequestQueue(getActivity()).add(new StringRequest("https://app.example/ic/gfasaudiarabia-android/va_gfa.php?kunci=" + email, new Response.Listener<String>() {
+        MySingleton queue = MySingleton.getInstance(getActivity());
+        queue.addToRequestQueue(new StringRequest("https://app.example/ic/gfasaudiarabia-android/va_gfa.php?kunci=" + email, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -153,7 +158,7 @@ public class DebitDariKayaFragment extends Fragment  {
                 }
             }
         }, null));
-        Volley.newRequestQueue(getActivity()).add(new StringRequest("https://api-va.example/saldo_kaya.php?vabni=" + vabni, new Response.Listener<String>() {
+        queue.addToRequestQueue(new StringRequest("https://api-va.example/saldo_kaya.php?vabni=" + vabni, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
