@@ -244,6 +244,7 @@ public class DebitFragment extends Fragment {
             rek_bni = c.getString("rek_bni");
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         getData3();
     }
@@ -260,7 +261,7 @@ public class DebitFragment extends Fragment {
                     DecimalFormat formatter = (DecimalFormat) NumberFormat.getInstance();
                     formatter.applyPattern("#,###");
                     tv_saldo.setText("Rp."+formatter.format(Double.parseDouble(saldo)));
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -268,6 +269,7 @@ public class DebitFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(LOG, "Login Error: " + error.getMessage());
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Request timed out , Silahkan coba sesaat lagi ya !", Toast.LENGTH_LONG).show();
                 Intent intent=new Intent(getActivity(), Menu4Activity.class);
                 startActivity(intent);
