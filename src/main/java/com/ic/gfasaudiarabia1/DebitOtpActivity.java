@@ -55,6 +55,7 @@ public class DebitOtpActivity extends AppCompatActivity {
     SharedPreferences pref;
     final String LOG = DebitOtpActivity.class.getSimpleName();
     Double min;
+    CountDownTimer otpTimer;
 
     private ProgressDialog loading2,loadingVA,loadingVAInquiry;
     String tag_json_obj = "json_obj_req";
@@ -136,7 +137,7 @@ public class DebitOtpActivity extends AppCompatActivity {
                                     String message = c.getString("message");
                                     if (informasi.contains("true")) {
                                         // Hide the request link until the countdown ends
-                                        new CountDownTimer(300000, 1000) {
+                                        otpTimer = new CountDownTimer(300000, 1000) {
                                             public void onTick(long millisUntilFinished) {
                                                 tvOTPSms.setVisibility(View.VISIBLE);
                                                 tvRequestOTPSms.setVisibility(View.GONE);
@@ -204,6 +205,14 @@ public class DebitOtpActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private boolean validateOTPSMS() {
         String otpsms = etValidasiOTPSms.getText().toString().trim();
         if (otpsms.contains(" ")) {
@@ -236,8 +245,7 @@ public class DebitOtpActivity extends AppCompatActivity {
                         Toast.makeText(DebitOtpActivity.this, "Internet connection problems!", Toast.LENGTH_LONG).show();
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(DebitOtpActivity.this).addToRequestQueue(stringRequest, tag_json_obj);
     }
 
     private void showJSON2(String response) {
@@ -249,6 +257,8 @@ public class DebitOtpActivity extends AppCompatActivity {
             saldoVA = collegeData.getString("SALDO");
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(DebitOtpActivity.this, "Balance could not be read, please try again later", Toast.LENGTH_LONG).show();
+            return;
         }
         hasil_saldo=saldoVA;
         saldoVA2 = Double.parseDouble(saldoVA) - Double.parseDouble(h_paketcek);
@@ -394,7 +404,9 @@ public class DebitOtpActivity extends AppCompatActivity {
                                                 Intent intent = new Intent(DebitOtpActivity.this, Menu4Activity.class);
                                                 startActivity(intent);
                                             } else {
-                                                Toast.makeText(DebitOtpActivity.this,"Transfer Belum Berhasil, Coba sesaat lagi ya !",Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(DebitOtpActivity.this,"Transfer berhasil, namun pencatatan belum berhasil. Periksa saldo sebelum mencoba lagi !",Toast.LENGTH_LONG).show();
+                                                Intent intent = new Intent(DebitOtpActivity.this, Menu4Activity.class);
+                                                startActivity(intent);
                                             }
                                         }
                                     });
@@ -409,6 +421,9 @@ public class DebitOtpActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(DebitOtpActivity.this,"Status transfer belum diketahui, periksa saldo sebelum mencoba lagi !",Toast.LENGTH_LONG).show();
+                    Intent intent = new Intent(DebitOtpActivity.this, Menu4Activity.class);
+                    startActivity(intent);
                 }
                 loadingVA.dismiss();
             }
