@@ -164,6 +164,7 @@ public class EventsActivity extends AppCompatActivity implements AsyncResponse {
             // back button pressed
             Intent backButton = new Intent(EventsActivity.this, Menu3Activity.class);
             startActivity(backButton);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
