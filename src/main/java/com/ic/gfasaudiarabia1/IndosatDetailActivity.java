@@ -74,6 +74,7 @@ public class IndosatDetailActivity extends AppCompatActivity implements
     String hasil_saldo_pengirim;
     private String mimetype;
     double total_limitharian;
+    private RequestQueue mRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -189,6 +190,10 @@ public class IndosatDetailActivity extends AppCompatActivity implements
         btnKirim.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (SaldoPengirim_Paket == null || h_limithari == null || h_batas_c_to_c == null) {
+                    Toast.makeText(IndosatDetailActivity.this, "Account data is not available yet, please try again.", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 total_limitharian = Double.parseDouble(h_limithari) + Double.parseDouble(harga);
                 if (SaldoPengirim_Paket < Double.parseDouble(harga)) {
                     //jika saldo tidak cukup
@@ -285,6 +290,7 @@ public class IndosatDetailActivity extends AppCompatActivity implements
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(IndosatDetailActivity.this, "Failed to send OTP, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             });
@@ -300,6 +306,21 @@ public class IndosatDetailActivity extends AppCompatActivity implements
     protected void onStop() {
         sliderLayout.stopAutoCycle();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(this);
+        }
+        return mRequestQueue;
     }
 
     @Override
@@ -335,7 +356,7 @@ public class IndosatDetailActivity extends AppCompatActivity implements
     //ambil data VA
     private void getData() {
         loading = ProgressDialog.show(this, "Please wait", "...", false, false);
-        String url = "https://app.backend.example/ic/gfasaudiarabia-android/va_gfa.php?kunci="+email;
+        String url = "https://app.backend.example/ic/gfasaudiarabia-android/va_gfa.php?kunci="+Uri.encode(email);
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -350,7 +371,7 @@ public class IndosatDetailActivity extends AppCompatActivity implements
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -367,6 +388,8 @@ public class IndosatDetailActivity extends AppCompatActivity implements
             cifa_paket = data.getString("cifa_paket");
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(IndosatDetailActivity.this, "Failed to load account data.", Toast.LENGTH_LONG).show();
+            return;
         }
         h_vanumber = vanumber;
         h_vanumberbni = vanumberbni;
@@ -406,7 +429,7 @@ public class IndosatDetailActivity extends AppCompatActivity implements
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -419,6 +442,8 @@ public class IndosatDetailActivity extends AppCompatActivity implements
             SALDO = data.getString("SALDO");
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(IndosatDetailActivity.this, "Failed to load balance.", Toast.LENGTH_LONG).show();
+            return;
         }
         hasil_saldo_pengirim = SALDO;
         SaldoPengirim_Paket=Double.parseDouble(SALDO)-Double.parseDouble(h_paketcifacek);
@@ -445,7 +470,7 @@ public class IndosatDetailActivity extends AppCompatActivity implements
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -458,6 +483,8 @@ public class IndosatDetailActivity extends AppCompatActivity implements
             limithari = data.getString("LIMIT");
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(IndosatDetailActivity.this, "Failed to load daily limit.", Toast.LENGTH_LONG).show();
+            return;
         }
         h_limithari = limithari;
         Log.d("LIMIT HARI",""+h_limithari);
@@ -482,7 +509,7 @@ public class IndosatDetailActivity extends AppCompatActivity implements
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -495,6 +522,8 @@ public class IndosatDetailActivity extends AppCompatActivity implements
             batas_c_to_c = data.getString("limit_c_to_c");
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(IndosatDetailActivity.this, "Failed to load limit cap.", Toast.LENGTH_LONG).show();
+            return;
         }
         h_batas_c_to_c = batas_c_to_c;
         Log.d("BATAS LIMIT",""+h_batas_c_to_c);
