@@ -266,6 +266,7 @@ public class IndosatOTPActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(IndosatOTPActivity.this, "Failed, please try again", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -321,6 +322,7 @@ public class IndosatOTPActivity extends AppCompatActivity {
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Transfer status unknown, please check your balance before trying again", Toast.LENGTH_LONG).show();
                 }
                 loadingVA.dismiss();
 
@@ -511,8 +513,7 @@ public class IndosatOTPActivity extends AppCompatActivity {
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, tag_json_obj);
     }
 
     private void showJSONAgen1(String response) {
@@ -527,6 +528,7 @@ public class IndosatOTPActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(IndosatOTPActivity.this, "Agent data not found", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -550,8 +552,7 @@ public class IndosatOTPActivity extends AppCompatActivity {
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, tag_json_obj);
     }
 
     private void showJSONAgen2(String response) {
