@@ -107,7 +107,7 @@ public class LoginActivity extends AppCompatActivity {
         new PostResponseAsyncTask(LoginActivity.this, params, new AsyncResponse() {
             @Override
             public void processFinish(String s) {
-                Log.d(LOG, s);
+                Log.d(LOG, "login response received");
                 try {
                     JSONObject user = new JSONObject(s).getJSONArray("result").getJSONObject(0);
                     // The session keys that the screens read.
