@@ -73,6 +73,7 @@ public class LupaPasswordGantiActivity extends AppCompatActivity {
             Toast.makeText(this,"Failed, Change Password Page",Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(LupaPasswordGantiActivity.this, LupaPasswordActivity.class);
             startActivity(intent);
+            finish();
         }
 
         input_layout_password_baru = findViewById(R.id.input_layout_password_baru);
@@ -146,7 +147,7 @@ public class LupaPasswordGantiActivity extends AppCompatActivity {
     private boolean validatePasswordBaru2() {
         String email = etPasswordBaru2.getText().toString().trim();
 
-        if (!email.equals(etPasswordBaru.getText().toString())) {
+        if (!etPasswordBaru2.getText().toString().equals(etPasswordBaru.getText().toString())) {
             input_layout_password_baru2.setError("Password is not the same");
             requestFocus(etPasswordBaru2);
             return false;
