@@ -135,11 +135,14 @@ public class LupaPasswordOTPEmailActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(LupaPasswordOTPEmailActivity.this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(LupaPasswordOTPEmailActivity.this);
+        }
         requestQueue.add(stringRequest);
     }
 
     private ProgressDialog loading;
+    private RequestQueue requestQueue;
     String otp;
 
     private void showJSON(String response) {
@@ -152,9 +155,11 @@ public class LupaPasswordOTPEmailActivity extends AppCompatActivity {
             otp = c.getString("otp");
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(LupaPasswordOTPEmailActivity.this, "Server error, please try again", Toast.LENGTH_LONG).show();
+            return;
         }
 
-        if (otp.equals(etValidasiOTP.getText().toString())) {
+        if (otp.equals(etValidasiOTP.getText().toString().trim())) {
 
             tvPesan.setVisibility(View.INVISIBLE);
 
@@ -166,6 +171,14 @@ public class LupaPasswordOTPEmailActivity extends AppCompatActivity {
             tvPesan.setText("OTP codes do not match");
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
