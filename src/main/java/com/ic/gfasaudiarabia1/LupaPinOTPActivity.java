@@ -48,6 +48,8 @@ public class LupaPinOTPActivity extends AppCompatActivity {
     String email,telepon,otp,name,status,message,otpsms,today;
     Button btnOK;
     private ProgressDialog loading,loadingsms;
+    private CountDownTimer timer;
+    private RequestQueue requestQueue;
 
 
     @Override
@@ -101,7 +103,7 @@ public class LupaPinOTPActivity extends AppCompatActivity {
         tvPesanOTP.setText("- Kami telah mengirimkan Kode OTP Email ke email "+email+" ,Silahkan cek di inbox/spam email Anda\n\n- Kami telah mengirimkan Kode OTP ke nomor telepon "+telepon+" ,Jika belum menerima Kode OTP, klik 'Kirim ulang Kode OTP'");
 
 
-        new CountDownTimer(300000, 1000) { // adjust the milli seconds here
+        timer = new CountDownTimer(300000, 1000) { // adjust the milli seconds here
             public void onTick(long millisUntilFinished) {
 
                 tvHitung.setVisibility(View.VISIBLE);
@@ -137,7 +139,7 @@ public class LupaPinOTPActivity extends AppCompatActivity {
                             String message = jobj.getString("message");
 
                             if(status.contains("true")){
-                                new CountDownTimer(300000, 1000) { // adjust the milli seconds here
+                                timer = new CountDownTimer(300000, 1000) { // adjust the milli seconds here
                                     public void onTick(long millisUntilFinished) {
                                         tvHitung.setVisibility(View.VISIBLE);
                                         tvKirimUlang.setVisibility(View.GONE);
@@ -156,6 +158,7 @@ public class LupaPinOTPActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(LupaPinOTPActivity.this, "Gagal mengirim ulang Kode OTP, silahkan coba kembali", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -244,7 +247,9 @@ public class LupaPinOTPActivity extends AppCompatActivity {
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequestData);
     }
 
@@ -257,9 +262,12 @@ public class LupaPinOTPActivity extends AppCompatActivity {
             otp = c.getString("otp");
         } catch (JSONException e) {
             e.printStackTrace();
+            tvPesan.setVisibility(View.VISIBLE);
+            tvPesan.setText("Gagal memuat Kode OTP Email, silahkan coba kembali");
+            return;
         }
 
-        if (otp.equals(etValidasiOTP.getText().toString())){
+        if (otp.equals(etValidasiOTP.getText().toString().trim())){
             HashMap<String, String> postData = new HashMap<String, String>();
             postData.put("nohp", ""+telepon);
             postData.put("otp", ""+etValidasiOTPSms.getText().toString());
@@ -285,6 +293,8 @@ public class LupaPinOTPActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        tvPesan.setVisibility(View.VISIBLE);
+                        tvPesan.setText("Terjadi kesalahan, silahkan coba kembali");
                     }
                 }
             });
@@ -303,5 +313,16 @@ public class LupaPinOTPActivity extends AppCompatActivity {
         }
 
         return super.onKeyDown(keyCode, key);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 }
