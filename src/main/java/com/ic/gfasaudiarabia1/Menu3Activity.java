@@ -32,6 +32,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -136,7 +137,7 @@ public class Menu3Activity extends AppCompatActivity {
             public void onChange() {
                 // A lenient Calendar rolls the year, so month 0 minus one becomes December of the
                 // year before.
-                mCalendar.set(Calendar.MONTH, mCalendar.get(Calendar.MONTH) - 1);
+                mCalendar.add(Calendar.MONTH, -1);
                 getLeaveListByDate(
                         getFirstDate(Calendar.DAY_OF_MONTH, mCalendar),
                         getLastDate(Calendar.DAY_OF_MONTH, mCalendar));
@@ -147,7 +148,7 @@ public class Menu3Activity extends AppCompatActivity {
         calendarView.setOnForwardPageChangeListener(new OnCalendarPageChangeListener() {
             @Override
             public void onChange() {
-                mCalendar.set(Calendar.MONTH,mCalendar.get(Calendar.MONTH)+1);
+                mCalendar.add(Calendar.MONTH, 1);
                 getLeaveListByDate(
                         getFirstDate(Calendar.DAY_OF_MONTH, mCalendar),
                         getLastDate(Calendar.DAY_OF_MONTH, mCalendar));
@@ -176,10 +177,10 @@ public class Menu3Activity extends AppCompatActivity {
     }
 
     /**
-     * A new SimpleDateFormat is built for each call, using the default locale.
+     * A new SimpleDateFormat is built for each call, using the US locale.
      */
     public String getFormatFromStringDate(String givenDataFormat, Date sourceDate) {
-        SimpleDateFormat outputDateFormat = new SimpleDateFormat(givenDataFormat);
+        SimpleDateFormat outputDateFormat = new SimpleDateFormat(givenDataFormat, Locale.US);
         return outputDateFormat.format(sourceDate);
     }
     private void getLeaveListByDate(String fromDate, String toDate) {
