@@ -223,7 +223,8 @@ public class ProfilUser extends AppCompatActivity {
                 HashMap<String,String> params = new HashMap();
                 params.put("txtJabatan","" + et_Pekerjaan.getText().toString());
                 params.put("txtAddressNow","" + et_AddressNow.getText().toString());
-                params.put("txtTanggalLahir","" + tvTanggal.getText().toString());
+                String tanggalLahir = tvTanggal.getText().toString();
+                params.put("txtTanggalLahir","" + (tanggalLahir.equals("Choose Date of Birth") ? "" : tanggalLahir));
                 params.put("txtGolonganDarah","" + itemGolonganDarah);
                 params.put("txtKelamin","" + itemKelamin);
                 params.put("txtUser",email);
@@ -237,6 +238,7 @@ public class ProfilUser extends AppCompatActivity {
                             Toast.makeText(ProfilUser.this, "Success, Update profile", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(ProfilUser.this, ProfilUser.class);
                             startActivity(intent);
+                            finish();
 
                         } else {
                             Toast.makeText(ProfilUser.this, "Failed", Toast.LENGTH_SHORT).show();
@@ -349,6 +351,7 @@ public class ProfilUser extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(ProfilUser.this, "Well, there's been a breakdown. Please try again", Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -427,6 +430,8 @@ public class ProfilUser extends AppCompatActivity {
             referensi = collectData.getString("referensi");
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(ProfilUser.this, "Well, there's been a breakdown. Please try again", Toast.LENGTH_LONG).show();
+            return;
         }
 
         tv_Paket.setText("GFA Saudi Arabia");
@@ -544,6 +549,7 @@ public class ProfilUser extends AppCompatActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             startActivity(new Intent(this, MainActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
