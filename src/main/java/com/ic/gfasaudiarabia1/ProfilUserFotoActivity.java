@@ -43,6 +43,7 @@ public class ProfilUserFotoActivity extends AppCompatActivity {
     String email, Image;
     ImageView ivFoto;
     private ProgressDialog loading;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +103,7 @@ public class ProfilUserFotoActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -121,6 +122,14 @@ public class ProfilUserFotoActivity extends AppCompatActivity {
         } else {
             Picasso.with(getApplicationContext()).load(Image).into(ivFoto);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
