@@ -231,6 +231,8 @@ public class TambahSaldoCashlessActivity extends AppCompatActivity {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     loading.dismiss();
+                                    Log.e(LOG, "onErrorResponse: " + error);
+                                    Toast.makeText(TambahSaldoCashlessActivity.this, "Gagal membuat tagihan, silahkan coba lagi.", Toast.LENGTH_LONG).show();
                                 }
                             }) {
                         @Override
