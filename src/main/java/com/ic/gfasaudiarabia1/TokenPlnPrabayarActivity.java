@@ -56,6 +56,7 @@ public class TokenPlnPrabayarActivity extends AppCompatActivity {
     String email, vanumber;
     // "0" until saldo.php answers, so a purchase before that finds the balance too low.
     String SALDO = "0";
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,6 +97,7 @@ public class TokenPlnPrabayarActivity extends AppCompatActivity {
         adapterNominal.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp_Nominal.setAdapter(adapterNominal);
 
+        requestQueue = Volley.newRequestQueue(this);
         getData();
 
         btn_Beli.setOnClickListener(new View.OnClickListener() {
@@ -120,6 +122,7 @@ public class TokenPlnPrabayarActivity extends AppCompatActivity {
             return;
         }
         tv_token.setVisibility(View.GONE);
+        btn_Beli.setEnabled(false);
         HashMap<String, String> postData = new HashMap<>();
         postData.put("txtJumlah", nominal);
         postData.put("txtVivanumber", vanumber);
@@ -133,6 +136,7 @@ public class TokenPlnPrabayarActivity extends AppCompatActivity {
                 Log.d(LOG, s);
                 if (!s.contains("success")) {
                     Toast.makeText(TokenPlnPrabayarActivity.this, "Log Gagal", Toast.LENGTH_SHORT).show();
+                    btn_Beli.setEnabled(true);
                     return;
                 }
                 final String saldoBaru = String.valueOf(Integer.parseInt(SALDO) - Integer.parseInt(nominal));
@@ -146,6 +150,7 @@ public class TokenPlnPrabayarActivity extends AppCompatActivity {
                         Log.d(LOG, s);
                         if (!s.contains("success")) {
                             Toast.makeText(TokenPlnPrabayarActivity.this, "Transfer Not Successful, Please try again soon!", Toast.LENGTH_SHORT).show();
+                            btn_Beli.setEnabled(true);
                             return;
                         }
                         SALDO = saldoBaru;
@@ -165,6 +170,7 @@ public class TokenPlnPrabayarActivity extends AppCompatActivity {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
+                                btn_Beli.setEnabled(true);
                                 if (token.isEmpty()) {
                                     Toast.makeText(TokenPlnPrabayarActivity.this, "Token Gagal Diterbitkan", Toast.LENGTH_LONG).show();
                                 } else {
@@ -192,6 +198,8 @@ public class TokenPlnPrabayarActivity extends AppCompatActivity {
                     vanumber = new JSONObject(response).getJSONArray("result").getJSONObject(0).getString("vanumber");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(TokenPlnPrabayarActivity.this, "VA number not found", Toast.LENGTH_LONG).show();
+                    return;
                 }
                 getData2();
             }
@@ -201,7 +209,6 @@ public class TokenPlnPrabayarActivity extends AppCompatActivity {
                 Toast.makeText(TokenPlnPrabayarActivity.this, String.valueOf(error.getMessage()), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -222,8 +229,13 @@ public class TokenPlnPrabayarActivity extends AppCompatActivity {
                 Toast.makeText(TokenPlnPrabayarActivity.this, String.valueOf(error.getMessage()), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     @Override
