@@ -64,6 +64,8 @@ public class TransferActivity extends AppCompatActivity implements AsyncResponse
 
     private ProgressDialog loading;
 
+    private RequestQueue requestQueue;
+
     private FunDapter<Transfer> adapter;
 
     private ArrayList<Transfer> transferArrayList;
@@ -151,7 +153,9 @@ public class TransferActivity extends AppCompatActivity implements AsyncResponse
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
     }
 
@@ -176,10 +180,11 @@ public class TransferActivity extends AppCompatActivity implements AsyncResponse
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                virtualaccount = virtualaccountbni = nickname = nama = "null";
             }
 
         	// tampilkan popup konfirmasi
-            Dialog dlgValidasi = new AlertDialog.Builder(this).setView(R.layout.layout_validasi_va).setTitle("VALIDATION").create();
+            final Dialog dlgValidasi = new AlertDialog.Builder(this).setView(R.layout.layout_validasi_va).setTitle("VALIDATION").create();
             dlgValidasi.show();
 
         	// ambil layoutnya
@@ -244,8 +249,7 @@ public class TransferActivity extends AppCompatActivity implements AsyncResponse
             btn_tidak.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intTidak = new Intent(TransferActivity.this, TransferActivity.class);
-                    startActivity(intTidak);
+                    dlgValidasi.dismiss();
                 }
             }) ;
 
