@@ -147,6 +147,10 @@ public class TransferAntarBankActivity extends AppCompatActivity {
                 }
 
                 JumlahTransfer = et_jumlah.getText().toString();
+                if (saldoVA2 == null || h_limithari == null || h_limithari.isEmpty() || h_batas_c_to_b == null || h_batas_c_to_b.isEmpty()) {
+                    Toast.makeText(TransferAntarBankActivity.this, "Account data is still loading or unavailable, please try again.", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 total_limitharian = Double.parseDouble(h_limithari) + Double.parseDouble(JumlahTransfer);
 
                 if (saldoVA2 < Double.parseDouble(JumlahTransfer)) {
@@ -410,8 +414,7 @@ public class TransferAntarBankActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(TransferAntarBankActivity.this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, tag_json_obj);
     }
 
     private void showJSON(String response) {
@@ -467,8 +470,7 @@ public class TransferAntarBankActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(TransferAntarBankActivity.this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, tag_json_obj);
     }
 
     private void showJSON2(String response2) {
@@ -480,6 +482,7 @@ public class TransferAntarBankActivity extends AppCompatActivity {
             SALDO = c.getString("SALDO");
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         DecimalFormat myFormatter = (DecimalFormat) NumberFormat.getInstance();
         String pattern = "#,###";
@@ -513,8 +516,7 @@ public class TransferAntarBankActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(TransferAntarBankActivity.this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, tag_json_obj);
     }
 
     private void showJSON2CekLimit(String response3) {
@@ -548,8 +550,7 @@ public class TransferAntarBankActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(TransferAntarBankActivity.this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, tag_json_obj);
     }
 
     private void showJSONBatasLimit(String responseLimit) {
@@ -722,9 +723,14 @@ public class TransferAntarBankActivity extends AppCompatActivity {
                             Intent intent = new Intent(TransferAntarBankActivity.this, TransferAntarBankCekActivity.class);
                             startActivity(intent);
                         }
+                    } else {
+                        Log.e(LOG, "Unexpected VA response: " + response);
+                        Toast.makeText(getApplicationContext(), "Transfer status is unknown, please check your transaction history before trying again.", Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Log.e(LOG, "Unreadable VA response: " + response);
+                    Toast.makeText(getApplicationContext(), "Transfer status is unknown, please check your transaction history before trying again.", Toast.LENGTH_LONG).show();
                 }
                 loadingVA.dismiss();
             }
