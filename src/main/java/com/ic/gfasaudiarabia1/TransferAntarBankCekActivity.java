@@ -158,6 +158,9 @@ public class TransferAntarBankCekActivity extends AppCompatActivity implements A
                 if(!validateNomorRekening()){
                     return;
                 }
+                if(itemID1 == null) {
+                    return;
+                }
                 if(itemID1.equals("009")) {
                     getBankBNI();
                 }else {
@@ -296,6 +299,7 @@ public class TransferAntarBankCekActivity extends AppCompatActivity implements A
                     Toast.makeText(getApplicationContext(), "Indicates that the server response could not be parsed", Toast.LENGTH_LONG).show();
                 }
 
+                loadingBank.dismiss();
                 Intent intent = new Intent(TransferAntarBankCekActivity.this, Menu4Activity.class);
                 startActivity(intent);
             }
@@ -589,8 +593,7 @@ public class TransferAntarBankCekActivity extends AppCompatActivity implements A
         });
 
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(jsObjRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(jsObjRequest, tag_json_obj);
     }
 
     private void showDialog2() {
@@ -635,7 +638,7 @@ public class TransferAntarBankCekActivity extends AppCompatActivity implements A
                                         itemNama1 = listNama.get(position).getBank_Name1();
                                         itemID1 = listNama.get(position).getkode1();
                                         itemNama2 = listNama.get(position).getBank_Name2();
-                                        itemID2 = listNama.get(position).getBank_Name2();
+                                        itemID2 = listNama.get(position).getkode2();
                                         Log.d(LOG, "itemID1 Select: " + itemID1);
 
                                     }
@@ -652,7 +655,9 @@ public class TransferAntarBankCekActivity extends AppCompatActivity implements A
                                 e.printStackTrace();
                             }
                         }
-                        adapterBankCategory.notifyDataSetChanged();
+                        if (adapterBankCategory != null) {
+                            adapterBankCategory.notifyDataSetChanged();
+                        }
                         hideDialog();
                     }
                 }, new Response.ErrorListener() {
