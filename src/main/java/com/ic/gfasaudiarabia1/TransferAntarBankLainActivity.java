@@ -169,6 +169,8 @@ public class TransferAntarBankLainActivity extends AppCompatActivity {
         }else {
             Intent i = new Intent(this, TransferAntarBankCekActivity.class);
             startActivity(i);
+            finish();
+            return;
         }
 
         //transfer
@@ -176,6 +178,13 @@ public class TransferAntarBankLainActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 if (!validateJumlah()) {
+                    return;
+                }
+
+                if (saldoVA2 == null || h_limithari == null || h_limithari.isEmpty()
+                        || h_batas_c_to_b == null || h_batas_c_to_b.isEmpty()) {
+                    Toast.makeText(TransferAntarBankLainActivity.this, "Account data is not loaded yet, please wait or try again.",
+                            Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -453,8 +462,7 @@ public class TransferAntarBankLainActivity extends AppCompatActivity {
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(TransferAntarBankLainActivity.this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, tag_json_obj);
     }
 
     private void showJSON(String response){
@@ -474,6 +482,8 @@ public class TransferAntarBankLainActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(TransferAntarBankLainActivity.this, "Failed to load account data, please try again.", Toast.LENGTH_LONG).show();
+            return;
         }
         et_darisaebo.setText(vanumberbni);
         h_vanumber = vanumber;
@@ -505,8 +515,7 @@ public class TransferAntarBankLainActivity extends AppCompatActivity {
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(TransferAntarBankLainActivity.this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, tag_json_obj);
     }
 
     private void showJSON2(String response){
@@ -522,6 +531,8 @@ public class TransferAntarBankLainActivity extends AppCompatActivity {
             SALDO = collegeData.getString("SALDO");
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(TransferAntarBankLainActivity.this, "Failed to load balance, please try again.", Toast.LENGTH_LONG).show();
+            return;
         }
 
         //Re Format
@@ -558,8 +569,7 @@ public class TransferAntarBankLainActivity extends AppCompatActivity {
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(TransferAntarBankLainActivity.this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, tag_json_obj);
     }
 
     private void showJSON2CekLimit(String response){
@@ -604,8 +614,7 @@ public class TransferAntarBankLainActivity extends AppCompatActivity {
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(TransferAntarBankLainActivity.this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, tag_json_obj);
     }
 
     private void showJSONBatasLimit(String response){
@@ -821,9 +830,12 @@ public class TransferAntarBankLainActivity extends AppCompatActivity {
 
 
                         }
+                    } else {
+                        Toast.makeText(getApplicationContext(), "Transfer status unknown, please check your balance before trying again.", Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Transfer status unknown, please check your balance before trying again.", Toast.LENGTH_LONG).show();
                 }
 
                 loadingVA.dismiss();
@@ -968,8 +980,7 @@ public class TransferAntarBankLainActivity extends AppCompatActivity {
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(TransferAntarBankLainActivity.this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, tag_json_obj);
     }
 
     private void showJSONAgen1(String response){
@@ -1006,8 +1017,7 @@ public class TransferAntarBankLainActivity extends AppCompatActivity {
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(TransferAntarBankLainActivity.this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, tag_json_obj);
     }
 
     private void showJSONAgen2(String response){
@@ -1031,6 +1041,7 @@ public class TransferAntarBankLainActivity extends AppCompatActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(this, TransferAntarBankCekActivity.class);
             startActivity(intent);
+            finish();
             return true;
         }
 
