@@ -122,6 +122,8 @@ public class TransferVAActivity extends AppCompatActivity {
             Toast.makeText(this, "Failed,", Toast.LENGTH_SHORT).show();
             Intent back = new Intent(TransferVAActivity.this, Menu4Activity.class);
             startActivity(back);
+            finish();
+            return;
         }
 
         //INVOKE SHARED PREFERENCE
@@ -166,6 +168,11 @@ public class TransferVAActivity extends AppCompatActivity {
                     return;
                 }
                 JumlahTransfer = et_Jumlah.getText().toString();
+
+                if (h_limithari == null || h_limithari.isEmpty() || h_batas_c_to_c == null || h_batas_c_to_c.isEmpty() || SaldoPengirim_Paket == null) {
+                    Toast.makeText(TransferVAActivity.this, "Account data is not loaded yet, please try again in a moment", Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 total_limitharian = Double.parseDouble(h_limithari) + Double.parseDouble(JumlahTransfer);
                 Log.d("total_limitharian", "" + total_limitharian);
@@ -347,6 +354,8 @@ public class TransferVAActivity extends AppCompatActivity {
 
                                                             } catch (JSONException e) {
                                                                 e.printStackTrace();
+                                                                Toast.makeText(TransferVAActivity.this, "Failed to send OTP, please try again", Toast.LENGTH_LONG).show();
+                                                                btn_Transfer.setEnabled(true);
                                                             }
                                                         }} ).execute("https://otp.example/otp/api/regis");
                                                     dialog.dismiss();
@@ -407,6 +416,8 @@ public class TransferVAActivity extends AppCompatActivity {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(TransferVAActivity.this, "Failed to send OTP, please try again", Toast.LENGTH_LONG).show();
+                                        btn_Transfer.setEnabled(true);
                                     }
                                 }} ).execute("https://otp.example/otp/api/regis");
                             }
@@ -511,6 +522,10 @@ public class TransferVAActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Log.e(LOG, "Transfer response parse error: " + e.getMessage());
+                            Toast.makeText(getApplicationContext(),
+                                    "Transfer status unknown, please check your transaction history before trying again",
+                                    Toast.LENGTH_LONG).show();
                         }
                         loadingVA.dismiss();
                     }
@@ -567,8 +582,7 @@ public class TransferVAActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, tag_json_obj);
     }
 
     private void showJSON(String response) {
@@ -584,6 +598,8 @@ public class TransferVAActivity extends AppCompatActivity {
             cifa_paket = collegeData.getString("cifa_paket");
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(TransferVAActivity.this, "Failed to load account data, please try again", Toast.LENGTH_LONG).show();
+            return;
         }
 
         //Init data view edittext
@@ -630,8 +646,7 @@ public class TransferVAActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, tag_json_obj);
     }
 
     private void showJSON2(String response) {
@@ -643,6 +658,8 @@ public class TransferVAActivity extends AppCompatActivity {
             SALDO = collegeData.getString("SALDO");
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(TransferVAActivity.this, "Failed to load balance, please try again", Toast.LENGTH_LONG).show();
+            return;
         }
         DecimalFormat formatter = (DecimalFormat) NumberFormat.getInstance();
         formatter.applyPattern("#,###");
@@ -676,8 +693,7 @@ public class TransferVAActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, tag_json_obj);
     }
 
     private void showJSON2CekLimit(String response) {
@@ -715,8 +731,7 @@ public class TransferVAActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, tag_json_obj);
     }
 
     private void showJSONBatasLimit(String response) {
