@@ -97,6 +97,7 @@ public class DetailBeritaKoperasiActivity extends AppCompatActivity implements B
 
                 Intent intent = new Intent(DetailBeritaKoperasiActivity.this, KoperasiMenu2Activity.class);
                 startActivity(intent);
+                finish();
             }
         });
 
@@ -197,6 +198,7 @@ public class DetailBeritaKoperasiActivity extends AppCompatActivity implements B
                             intent.putExtra("slide_poto3","" + slide_poto3);
                             intent.putExtra("slide_poto4","" + slide_poto4);
                             startActivity(intent);
+                            finish();
 
                         } else {
                             Toast.makeText(DetailBeritaKoperasiActivity.this, "Gagal,Berikan komentar", Toast.LENGTH_SHORT).show();
@@ -316,11 +318,11 @@ public class DetailBeritaKoperasiActivity extends AppCompatActivity implements B
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        loading.dismiss();
                         Toast.makeText(DetailBeritaKoperasiActivity.this, String.valueOf(error.getMessage()), Toast.LENGTH_LONG).show();
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
     }
 
     private void showJSON(String jsonresponse) {
@@ -383,6 +385,7 @@ public class DetailBeritaKoperasiActivity extends AppCompatActivity implements B
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                pd.hide();
                 if (error != null){
                     Toast.makeText(getApplicationContext(), "Something went wrong.", Toast.LENGTH_LONG).show();
                 }
@@ -401,6 +404,7 @@ public class DetailBeritaKoperasiActivity extends AppCompatActivity implements B
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(DetailBeritaKoperasiActivity.this, KoperasiMenu2Activity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
