@@ -133,6 +133,7 @@ public class DetailBeritaKoperasiKomentarBActivity extends AppCompatActivity {
                             Intent intent = new Intent(DetailBeritaKoperasiKomentarBActivity.this, DetailBeritaKoperasiKomentarBActivity.class);
                             intent.putExtra("id_berita_komentar", "" + id_berita_komentar);
                             startActivity(intent);
+                            finish();
                         } else {
                             Toast.makeText(DetailBeritaKoperasiKomentarBActivity.this, "Gagal, Balas Komentar", Toast.LENGTH_SHORT).show();
                         }
@@ -201,6 +202,7 @@ public class DetailBeritaKoperasiKomentarBActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 activity.startActivity(intent);
+                activity.finish();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -209,7 +211,7 @@ public class DetailBeritaKoperasiKomentarBActivity extends AppCompatActivity {
                 Toast.makeText(activity, String.valueOf(error.getMessage()), Toast.LENGTH_LONG).show();
             }
         });
-        Volley.newRequestQueue(activity).add(stringRequest);
+        MySingleton.getInstance(activity.getApplicationContext()).addToRequestQueue(stringRequest);
     }
 
     @Override
