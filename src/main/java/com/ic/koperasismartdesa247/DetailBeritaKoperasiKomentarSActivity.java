@@ -132,7 +132,7 @@ public class DetailBeritaKoperasiKomentarSActivity extends AppCompatActivity {
     // get Data Komentar
     private void getDataKomentar() {
         // The dialog is not cancelable, so the user cannot dismiss it while the request is
-        // running. The success listener dismisses it.
+        // running. The success and error listeners dismiss it.
         loadingKomentar = ProgressDialog.show(this, "Mohon tunggu", "...", false, false);
         final String url = "https://app-host.example/ic/smartvillage-android/smartdesa/lihat_komentar_koperasi.php?id_berita_komentar=" + id_berita_komentar;
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
@@ -144,14 +144,13 @@ public class DetailBeritaKoperasiKomentarSActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loadingKomentar.dismiss();
                 Toast.makeText(DetailBeritaKoperasiKomentarSActivity.this, String.valueOf(error.getMessage()), Toast.LENGTH_LONG).show();
             }
         });
 
-        // This builds a new RequestQueue on each call, while load_data_from_server uses the
-        // MySingleton queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(DetailBeritaKoperasiKomentarSActivity.this);
-        requestQueue.add(stringRequest);
+        // This uses the same MySingleton queue as load_data_from_server.
+        MySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
     }
 
     /**
@@ -227,6 +226,7 @@ public class DetailBeritaKoperasiKomentarSActivity extends AppCompatActivity {
                         adapter.notifyDataSetChanged();
                         pd.hide();
                     }
+                    pd.hide();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // Items added before the parse error stay in the list.
@@ -239,6 +239,7 @@ public class DetailBeritaKoperasiKomentarSActivity extends AppCompatActivity {
                 if (null != error) {
                     Toast.makeText(getApplicationContext(), "Something went wrong.", Toast.LENGTH_LONG).show();
                 }
+                pd.hide();
             }
         });
         MySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
