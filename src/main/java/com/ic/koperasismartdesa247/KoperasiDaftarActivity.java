@@ -189,8 +189,7 @@ public class KoperasiDaftarActivity extends AppCompatActivity {
                         Toast.makeText(KoperasiDaftarActivity.this, "Koneksi Internet Sedang Lambat, Coba sesaat lagi !!", Toast.LENGTH_LONG).show();
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, tag_json_obj);
     }
 
     private void showJSON2(String response) {
@@ -202,6 +201,8 @@ public class KoperasiDaftarActivity extends AppCompatActivity {
             SALDO = c.getString("SALDO");
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(KoperasiDaftarActivity.this, "Koneksi Internet Sedang Lambat, Coba sesaat lagi !!", Toast.LENGTH_LONG).show();
+            return;
         }
         DecimalFormat formatter = (DecimalFormat) NumberFormat.getInstance();
         formatter.applyPattern("#,###");
@@ -348,6 +349,7 @@ public class KoperasiDaftarActivity extends AppCompatActivity {
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                Toast.makeText(KoperasiDaftarActivity.this, "Koneksi Internet Sedang Lambat, Coba sesaat lagi !!", Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     });
@@ -390,6 +392,7 @@ public class KoperasiDaftarActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(KoperasiDaftarActivity.this, "Koneksi Internet Sedang Lambat, Coba sesaat lagi !!", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -475,6 +478,10 @@ public class KoperasiDaftarActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Gagal . cek koneksi internet anda  ,dan coba sesaat lagi  ...",
+                                    Toast.LENGTH_LONG).show();
+                            Intent intent = new Intent(KoperasiDaftarActivity.this, MainActivity.class);
+                            startActivity(intent);
                         }
 
                         loadingVA.dismiss();
@@ -543,8 +550,7 @@ public class KoperasiDaftarActivity extends AppCompatActivity {
                         Toast.makeText(KoperasiDaftarActivity.this, "Request timed out , Silahkan coba sesaat lagi ya !", Toast.LENGTH_LONG).show();
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, tag_json_obj);
     }
 
     private void showJSONAgen1(String response) {
@@ -581,8 +587,7 @@ public class KoperasiDaftarActivity extends AppCompatActivity {
                         Toast.makeText(KoperasiDaftarActivity.this, "Request timed out , Silahkan coba sesaat lagi ya !", Toast.LENGTH_LONG).show();
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, tag_json_obj);
     }
 
     private void showJSONAgen2(String response) {
