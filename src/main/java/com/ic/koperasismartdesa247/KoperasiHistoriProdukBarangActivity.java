@@ -154,9 +154,13 @@ public class KoperasiHistoriProdukBarangActivity extends AppCompatActivity {
     }
 
     private void load_DataBarangBarang_from_server() {
+        final List<DataHistoriBarang> targetList = DataBarang_listBarang;
         StringRequest request = new StringRequest(Request.Method.POST, "https://api.koperasi.example/kamayangan/barang/gettransaksi", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (targetList != DataBarang_listBarang) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
 
