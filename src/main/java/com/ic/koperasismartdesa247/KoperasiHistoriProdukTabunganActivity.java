@@ -164,8 +164,9 @@ public class KoperasiHistoriProdukTabunganActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     // A parse failure or missing key stops adding rows. Rows already added stay,
-                    // and nothing is shown to the user.
+                    // and a message is shown to the user.
                     e.printStackTrace();
+                    Toast.makeText(KoperasiHistoriProdukTabunganActivity.this, "Indicates that the server response could not be parsed", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
