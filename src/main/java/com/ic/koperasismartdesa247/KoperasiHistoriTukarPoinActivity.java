@@ -145,6 +145,7 @@ public class KoperasiHistoriTukarPoinActivity extends AppCompatActivity {
 
     //load data from server
     private void load_DataBarangBarang_from_server() {
+        final List<DataHistoriBarang> requestList = DataBarang_listBarang;
 
 
         StringRequest senddata = new StringRequest(Request.Method.POST, "https://api.koperasi-app.example/desa/poin/gettukarpoin",
@@ -152,6 +153,9 @@ public class KoperasiHistoriTukarPoinActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         Log.d(LOG, "tukar: " + response.toString());
+                        if (requestList != DataBarang_listBarang) {
+                            return;
+                        }
 
                         try {
 
