@@ -64,8 +64,8 @@ public class KoperasiKelolaBeritaActivity extends AppCompatActivity implements A
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // When offline, this check and the one below each show their own dialog. Neither stops the
-        // list request further down.
+        // When offline, this check shows its dialog and returns before the list request further
+        // down.
         if (!ConnectivityHelper.isConnectedToNetwork(this)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Informasi");
@@ -80,6 +80,7 @@ public class KoperasiKelolaBeritaActivity extends AppCompatActivity implements A
 
             builder.setCancelable(false);
             builder.show();
+            return;
         }
 
         // Must run before processFinish, whose image loader calls
@@ -193,10 +194,11 @@ public class KoperasiKelolaBeritaActivity extends AppCompatActivity implements A
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back always opens KoperasiAkunActivity and leaves this activity on the stack.
+        // Back always opens KoperasiAkunActivity and finishes this activity.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent i = new Intent(this, KoperasiAkunActivity.class);
             startActivity(i);
+            finish();
             return true;
         }
 
