@@ -90,6 +90,9 @@ public class KoperasiMenu3Anggota2DetailActivity extends AppCompatActivity {
                     nickname = new JSONObject(response).getJSONArray("result").getJSONObject(0).getString("nickname");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loading.dismiss();
+                    Toast.makeText(KoperasiMenu3Anggota2DetailActivity.this, "Something went wrong.", Toast.LENGTH_LONG).show();
+                    return;
                 }
                 load_data_from_server(nickname);
             }
