@@ -101,8 +101,8 @@ public class KoperasiMenu3AnggotaDetailActivity extends AppCompatActivity {
      * parallel with it.
      */
     private void getData() {
-        // Not cancelable, and dismissed only by the success listener. On a network error the toast
-        // shows while this dialog stays up.
+        // Not cancelable; dismissed by the success listener or, on a network error, by the error
+        // listener before the toast shows.
         loading = ProgressDialog.show(this, "Mohon tunggu", "...", false, false);
         String url_nickname = "https://api.koperasi.example/ic/smartvillage-android/smartdesa/nickname.php?email=" + Uri.encode(email);
 
@@ -115,6 +115,7 @@ public class KoperasiMenu3AnggotaDetailActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading.dismiss();
                 Toast.makeText(KoperasiMenu3AnggotaDetailActivity.this, String.valueOf(error.getMessage()), Toast.LENGTH_LONG).show();
             }
         });
@@ -126,8 +127,7 @@ public class KoperasiMenu3AnggotaDetailActivity extends AppCompatActivity {
 
     /**
      * Expects {"result":[{"nickname":...}]} and uses only the first element. A parse error, a
-     * missing key or an empty array leaves nickname as "", and the list is still requested with
-     * that value.
+     * missing key or an empty array shows a message, and the list is not requested.
      */
     private void showJSON(String response){
         nickname="";
@@ -138,6 +138,8 @@ public class KoperasiMenu3AnggotaDetailActivity extends AppCompatActivity {
             nickname = collegeData.getString("nickname");
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(KoperasiMenu3AnggotaDetailActivity.this, "Something went wrong.", Toast.LENGTH_LONG).show();
+            return;
         }
 
         hasil_nickname = nickname;
@@ -161,8 +163,8 @@ public class KoperasiMenu3AnggotaDetailActivity extends AppCompatActivity {
     private void load_data_from_server() {
 
         String url = "https://api.koperasi.example/ic/smartvillage-android/smartdesa/list_anggota_verifikasi.php?nickname="+Uri.encode(hasil_nickname);
-        // Hidden after a row is added or on a parse error. An empty array adds no rows and leaves
-        // it shown.
+        // Hidden after a row is added, after the whole response is handled, on a parse error or
+        // when the request fails.
         pd.show();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -188,6 +190,7 @@ public class KoperasiMenu3AnggotaDetailActivity extends AppCompatActivity {
                         pd.hide();
 
                     }
+                    pd.hide();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     pd.hide();
@@ -197,6 +200,7 @@ public class KoperasiMenu3AnggotaDetailActivity extends AppCompatActivity {
             @Override
 
             public void onErrorResponse(VolleyError error) {
+                pd.hide();
                 if (error != null) {
                     Toast.makeText(getApplicationContext(),"Something went wrong.", Toast.LENGTH_LONG).show();
                 }
@@ -218,11 +222,12 @@ public class KoperasiMenu3AnggotaDetailActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back opens MainKoperasiActivity instead of popping this one, and returning true consumes
-        // the key. This screen is not finished, so it remains on the back stack.
+        // Back opens MainKoperasiActivity and finishes this one, and returning true consumes
+        // the key. This screen does not remain on the back stack.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent i = new Intent(KoperasiMenu3AnggotaDetailActivity.this, MainKoperasiActivity.class);
             startActivity(i);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
