@@ -220,10 +220,12 @@ public class KoperasiMenu3AnggotaDetailL2Activity extends AppCompatActivity impl
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back opens MainKoperasiActivity instead of returning to the previous level, and the key
-        // is consumed. This screen stays on the back stack.
+        // is consumed. This screen is finished and removed from the back stack.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent i = new Intent(KoperasiMenu3AnggotaDetailL2Activity.this, MainKoperasiActivity.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
