@@ -207,10 +207,12 @@ public class KoperasiMenu3AnggotaDetailL3Activity extends AppCompatActivity impl
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back jumps to MainKoperasiActivity and consumes the key, skipping L2 and L1. This screen
-        // is not finished.
+        // is finished.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent i = new Intent(KoperasiMenu3AnggotaDetailL3Activity.this, MainKoperasiActivity.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(i);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
