@@ -56,6 +56,7 @@ public class KoperasiMenu3DetailActivity extends AppCompatActivity {
     TextView tv_profile, tv_ktp;
 
     private ProgressDialog loading;
+    private RequestQueue requestQueue;
     ArrayAdapter<CharSequence> adapterKategori;
     Spinner sp_kategori;
 
@@ -168,6 +169,9 @@ public class KoperasiMenu3DetailActivity extends AppCompatActivity {
                 if (!validateNickName()) {
                     return;
                 }
+                if (!validateName()) {
+                    return;
+                }
                 if (!validateEmail()) {
                     return;
                 }
@@ -247,7 +251,7 @@ public class KoperasiMenu3DetailActivity extends AppCompatActivity {
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -288,6 +292,8 @@ public class KoperasiMenu3DetailActivity extends AppCompatActivity {
             ImageKTP = collegeData.getString("imageKTP");
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Gagal, Lihat Detail", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         et_nickname.setText(NickName);
@@ -448,6 +454,9 @@ public class KoperasiMenu3DetailActivity extends AppCompatActivity {
                 case R.id.etEmail:
                     validateEmail();
                     break;
+                case R.id.etTelephoneNumberRegister:
+                    validateTelephoneNumber();
+                    break;
             }
         }
     }
@@ -461,10 +470,20 @@ public class KoperasiMenu3DetailActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             final Intent backProfile = new Intent(KoperasiMenu3DetailActivity.this, KoperasiMenu3Activity.class);
+            backProfile.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity (backProfile);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 }
