@@ -21,6 +21,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.textfield.TextInputLayout;
 import com.ic.ConnectivityHelper;
+import com.ic.gfasaudiarabia1.MySingleton;
 import com.ic.gfasaudiarabia1.R;
 import com.squareup.picasso.Picasso;
 
@@ -128,8 +129,7 @@ public class KoperasiMenu3DetailAnggota2Activity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
     }
 
     private void showJSON(String json){
@@ -189,11 +189,15 @@ public class KoperasiMenu3DetailAnggota2Activity extends AppCompatActivity {
         et_golonganDarah.setText(GolonganDarah);
 
 
-        Picasso.with(getApplicationContext()).load(Image)
-                .into(iv_profile);
+        if (Image != null && !Image.trim().isEmpty()) {
+            Picasso.with(getApplicationContext()).load(Image)
+                    .into(iv_profile);
+        }
 
-        Picasso.with(getApplicationContext()).load(ImageKTP)
-                .into(iv_ktp);
+        if (ImageKTP != null && !ImageKTP.trim().isEmpty()) {
+            Picasso.with(getApplicationContext()).load(ImageKTP)
+                    .into(iv_ktp);
+        }
 
     }
 
