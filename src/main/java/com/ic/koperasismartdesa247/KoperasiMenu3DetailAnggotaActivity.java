@@ -173,6 +173,8 @@ public class KoperasiMenu3DetailAnggotaActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Gagal memuat data anggota", Toast.LENGTH_LONG).show();
+            return;
         }
 
         et_nickname.setText(NickName);
@@ -189,11 +191,15 @@ public class KoperasiMenu3DetailAnggotaActivity extends AppCompatActivity {
         et_golonganDarah.setText(GolonganDarah);
 
 
-        Picasso.with(getApplicationContext()).load(Image)
-                .into(iv_profile);
+        if (!Image.isEmpty()) {
+            Picasso.with(getApplicationContext()).load(Image)
+                    .into(iv_profile);
+        }
 
-        Picasso.with(getApplicationContext()).load(ImageKTP)
-                .into(iv_ktp);
+        if (!ImageKTP.isEmpty()) {
+            Picasso.with(getApplicationContext()).load(ImageKTP)
+                    .into(iv_ktp);
+        }
 
     }
 
