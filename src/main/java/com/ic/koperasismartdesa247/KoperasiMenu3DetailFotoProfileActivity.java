@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.ic.ConnectivityHelper;
+import com.ic.gfasaudiarabia1.MySingleton;
 import com.ic.gfasaudiarabia1.R;
 import com.squareup.picasso.Picasso;
 
@@ -83,6 +84,7 @@ public class KoperasiMenu3DetailFotoProfileActivity extends AppCompatActivity {
                     Picasso.with(getApplicationContext()).load(image).into(iv_foto);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(KoperasiMenu3DetailFotoProfileActivity.this, "Gagal, Lihat Foto", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -93,8 +95,7 @@ public class KoperasiMenu3DetailFotoProfileActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
     }
 
     @Override
