@@ -151,7 +151,7 @@ public class KoperasiMenu5Activity extends AppCompatActivity {
     }
 
     /**
-     * Reads KAYA from the first element of the "result" array. Any JSON error leaves KAYA empty,
+     * Reads KAYA from the first element of the "result" array. Any JSON error shows only a toast,
      * and an empty or literal "null" value is shown as 0 points.
      */
     private void showJSONKaya(String response) {
@@ -164,6 +164,8 @@ public class KoperasiMenu5Activity extends AppCompatActivity {
             KAYA = collegeData.getString("KAYA");
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(KoperasiMenu5Activity.this, "Yah, Sedang ada gangguan, Coba sesaat lagi", Toast.LENGTH_LONG).show();
+            return;
         }
         String kaya = (KAYA.isEmpty() || KAYA.equals("null")) ? "0" : KAYA;
 
