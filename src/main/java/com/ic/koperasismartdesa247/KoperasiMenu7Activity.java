@@ -41,6 +41,7 @@ public class KoperasiMenu7Activity extends AppCompatActivity {
     final String LOG = "KoperasiMenu7";
     private GridView gridView;
     private ProgressDialog loading2;
+    private RequestQueue requestQueue;
     public static final String DATA_URL = "https://apps.koperasi.example/ic/desa-android/list_produk.php";
     public static final String TAG_ID_PRODUK_BARANG = "id_produk_barang";
     public static final String TAG_FOTO = "foto";
@@ -129,7 +130,7 @@ public class KoperasiMenu7Activity extends AppCompatActivity {
     }
 
     private void getData() {
-        // Non-cancelable, and it is dismissed only in the success listener.
+        // Non-cancelable, and it is dismissed in the success and error listeners.
         loading2 = ProgressDialog.show(this, "Tunggu...", "...", false, false);
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(DATA_URL,
                 new Response.Listener<JSONArray>() {
@@ -142,12 +143,13 @@ public class KoperasiMenu7Activity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        loading2.dismiss();
                         Intent intent = new Intent(KoperasiMenu7Activity.this,  MainKoperasiActivity.class);
                         startActivity(intent);
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(jsonArrayRequest);
     }
 
@@ -178,6 +180,14 @@ public class KoperasiMenu7Activity extends AppCompatActivity {
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 
     /**
      * The back key behaves like the toolbar Up button: it reopens KoperasiMenuProdukActivity with
