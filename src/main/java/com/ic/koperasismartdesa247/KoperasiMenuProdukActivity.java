@@ -195,6 +195,8 @@ public class KoperasiMenuProdukActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
+                            Toast.makeText(KoperasiMenuProdukActivity.this, "Data barang tidak dapat dimuat, coba sesaat lagi !!", Toast.LENGTH_LONG).show();
                         }
                     }
                 }, gagal) {
