@@ -48,6 +48,7 @@ public class KoperasiOtpActivity extends AppCompatActivity {
     String tag_json_obj = "json_obj_req";
     private ProgressDialog loadingVA;
     String getVaAgen1,getVaAgen2,getPin;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +98,8 @@ public class KoperasiOtpActivity extends AppCompatActivity {
         }else{
             Intent intent = new Intent(KoperasiOtpActivity.this, KoperasiDaftarActivity.class);
             startActivity(intent);
-
+            finish();
+            return;
         }
 
         etValidasiOTPSms = (EditText) findViewById(R.id.etValidasiOTPSms);
@@ -111,7 +113,7 @@ public class KoperasiOtpActivity extends AppCompatActivity {
         tvPesanOTP.setText("- Kami telah mengirimkan Kode OTP ke nomor telepon " + telepon+", Jika belum menerima Kode OTP, klik 'Kirim ulang Kode OTP'");
 
         // Hide the resend link for five minutes while showing a countdown
-        new CountDownTimer(300000, 1000) {
+        countDownTimer = new CountDownTimer(300000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 tvHitung.setVisibility(View.VISIBLE);
@@ -152,7 +154,7 @@ public class KoperasiOtpActivity extends AppCompatActivity {
                             String message = jsonObj.getString("message");
                             if (status.contains("true")) {
 
-                                new CountDownTimer(300000, 1000) {
+                                countDownTimer = new CountDownTimer(300000, 1000) {
 
                                     public void onTick(long millisUntilFinished) {
                                         tvHitung.setVisibility(View.VISIBLE);
@@ -226,6 +228,8 @@ public class KoperasiOtpActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            btnOK.setEnabled(true);
+                            Toast.makeText(KoperasiOtpActivity.this, "Gagal memproses respon, silahkan coba kembali", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -343,6 +347,7 @@ public class KoperasiOtpActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(KoperasiOtpActivity.this, "Gagal memproses respon pendaftaran, silahkan coba kembali", Toast.LENGTH_LONG).show();
                         }
 
                         loadingVA.dismiss();
@@ -384,6 +389,14 @@ public class KoperasiOtpActivity extends AppCompatActivity {
         //Adding request to the queue
         AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(strReq,
                 tag_json_obj);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
