@@ -103,7 +103,9 @@ public class KoperasiPesananBaruActivity extends AppCompatActivity {
         // membuat Array List untuk  AmbilNya
         DataBarang_listBarang = new ArrayList<>();
         // load data dari server
-        load_DataBarangBarang_from_server();
+        if (ConnectivityHelper.isConnectedToNetwork(KoperasiPesananBaruActivity.this)) {
+            load_DataBarangBarang_from_server();
+        }
 
 
         // Set LayoutManager
@@ -176,7 +178,11 @@ public class KoperasiPesananBaruActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-
+                            Toast.makeText(KoperasiPesananBaruActivity.this, "Indicates that the server response could not be parsed", Toast.LENGTH_LONG).show();
+                            if (DataBarang_listBarang.isEmpty()) {
+                                llTidakAda.setVisibility(View.VISIBLE);
+                                recyclerViewBarang.setVisibility(View.GONE);
+                            }
                         }
 
                     }
@@ -242,6 +248,7 @@ public class KoperasiPesananBaruActivity extends AppCompatActivity {
 
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             startActivity(new Intent(KoperasiPesananBaruActivity.this,KoperasiKelolaPenjualanActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
