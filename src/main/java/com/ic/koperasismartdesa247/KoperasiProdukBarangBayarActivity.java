@@ -137,6 +137,8 @@ public class KoperasiProdukBarangBayarActivity extends AppCompatActivity {
             Toast.makeText(KoperasiProdukBarangBayarActivity.this, "Gagal,", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(this, KoperasiMenuProdukActivity.class);
             startActivity(intent);
+            finish();
+            return;
         }
 
         pref = getSharedPreferences(getString(R.string.session), MODE_PRIVATE);
@@ -191,6 +193,11 @@ public class KoperasiProdukBarangBayarActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (!validate())
                     return;
+
+                if (h_limithari == null || h_batas_c_to_c == null || saldoVA2 == null) {
+                    Toast.makeText(KoperasiProdukBarangBayarActivity.this, "Data saldo/limit belum tersedia, coba sesaat lagi !", Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 JumlahTransfer = produk_harga;
                 double h_otransfer = Double.parseDouble(JumlahTransfer);
@@ -512,6 +519,7 @@ public class KoperasiProdukBarangBayarActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(KoperasiProdukBarangBayarActivity.this, "Status pembayaran belum diketahui, cek saldo dan riwayat transaksi Anda !", Toast.LENGTH_LONG).show();
                         }
                         loadingVA.dismiss();
                     }
@@ -572,8 +580,7 @@ public class KoperasiProdukBarangBayarActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, tag_json_obj);
     }
 
     private void showJSON(String response) {
@@ -629,8 +636,7 @@ public class KoperasiProdukBarangBayarActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, tag_json_obj);
     }
 
     private void showJSON2(String response) {
@@ -645,6 +651,8 @@ public class KoperasiProdukBarangBayarActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(KoperasiProdukBarangBayarActivity.this, "Gagal memuat saldo, coba sesaat lagi !", Toast.LENGTH_LONG).show();
+            return;
         }
         SaldoVA = SALDO;
         DecimalFormat formatx = (DecimalFormat) DecimalFormat.getInstance();
@@ -676,8 +684,7 @@ public class KoperasiProdukBarangBayarActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, tag_json_obj);
     }
 
     private void showJSON2CekLimit(String response) {
@@ -692,6 +699,8 @@ public class KoperasiProdukBarangBayarActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(KoperasiProdukBarangBayarActivity.this, "Gagal memuat limit harian, coba sesaat lagi !", Toast.LENGTH_LONG).show();
+            return;
         }
 
         h_limithari = limithari;
@@ -718,8 +727,7 @@ public class KoperasiProdukBarangBayarActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, tag_json_obj);
     }
 
     private void showJSONBatasLimit(String response) {
@@ -760,8 +768,7 @@ public class KoperasiProdukBarangBayarActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, tag_json_obj);
     }
 
     private void showJSONAgen1(String response) {
@@ -800,8 +807,7 @@ public class KoperasiProdukBarangBayarActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, tag_json_obj);
     }
 
     private void showJSONAgen2(String response) {
@@ -873,6 +879,7 @@ public class KoperasiProdukBarangBayarActivity extends AppCompatActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 startActivity(new Intent(KoperasiProdukBarangBayarActivity.this, KoperasiMenuProdukActivity.class));
+                finish();
                 return true;
         }
         return super.onKeyDown(keyCode, event);
