@@ -117,8 +117,8 @@ public class KoperasiProdukIndosat247Activity extends AppCompatActivity {
 
                         try {
                             // Malformed JSON or a missing status or message key throws
-                            // JSONException, which is only printed; the list keeps its current
-                            // contents.
+                            // JSONException, which is printed and shown in a retry dialog; the
+                            // list keeps its current contents.
                             JSONObject jsonObject = new JSONObject(response.toString());
                             String status = jsonObject.getString("status");
                             String message = jsonObject.getString("message");
@@ -161,6 +161,17 @@ public class KoperasiProdukIndosat247Activity extends AppCompatActivity {
                         } catch (JSONException e) {
 
                             e.printStackTrace();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(KoperasiProdukIndosat247Activity.this);
+                            builder.setTitle("Informasi");
+                            builder.setMessage("Data produk tidak dapat dimuat. Silahkan Coba Kembali !");
+                            builder.setPositiveButton("COBA LAGI", new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int which) {
+                                    finish();
+                                    startActivity(getIntent());
+                                }
+                            });
+                            builder.setCancelable(false);
+                            builder.show();
                         }
 
                     }
