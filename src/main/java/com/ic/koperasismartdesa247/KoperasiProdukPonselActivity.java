@@ -198,8 +198,10 @@ public class KoperasiProdukPonselActivity extends AppCompatActivity {
                                 Toast.makeText(KoperasiProdukPonselActivity.this, "" + pesan, Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
-                            // Parse failures are only printed, and the user sees no message.
+                            // Parse failures are printed and reported to the user with a short message.
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(),
+                                    "Indicates that the server response could not be parsed", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -269,7 +271,9 @@ public class KoperasiProdukPonselActivity extends AppCompatActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             Intent MenuHome = new Intent(KoperasiProdukPonselActivity.this, KoperasiMenuProdukActivity.class);
+            MenuHome.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(MenuHome);
+            finish();
 
             return true;
 
