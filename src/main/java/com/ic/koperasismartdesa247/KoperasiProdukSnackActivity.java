@@ -199,8 +199,10 @@ public class KoperasiProdukSnackActivity extends AppCompatActivity {
                                 Toast.makeText(KoperasiProdukSnackActivity.this, ""+pesan, Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
-                            // Parse failures are only printed, and the user is not told.
+                            // Parse failures are printed, and the user is told with a toast.
                             e.printStackTrace();
+                            Toast.makeText(KoperasiProdukSnackActivity.this,
+                                    "Indicates that the server response could not be parsed", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -270,7 +272,9 @@ public class KoperasiProdukSnackActivity extends AppCompatActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             Intent MenuHome = new Intent(KoperasiProdukSnackActivity.this, KoperasiMenuProdukActivity.class);
+            MenuHome.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(MenuHome);
+            finish();
 
             return true;
 
