@@ -130,6 +130,8 @@ public class KoperasiProdukTabunganBayarActivity extends AppCompatActivity {
         } else {
             Toast.makeText(this, "Gagal,",Toast.LENGTH_SHORT).show();
             startActivity(new Intent(this, KoperasiMenuProdukActivity.class));
+            finish();
+            return;
         }
 
         pref = getSharedPreferences(getString(R.string.session), 0);
@@ -200,6 +202,11 @@ public class KoperasiProdukTabunganBayarActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 JumlahTransfer = produk_nominal;
+                if (saldoVA2 == null || h_limithari == null || h_limithari.isEmpty()
+                        || h_batas_c_to_c == null || h_batas_c_to_c.isEmpty()) {
+                    Toast.makeText(KoperasiProdukTabunganBayarActivity.this, "Data saldo atau limit belum tersedia, coba sesaat lagi !", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 total_limitharian = Double.parseDouble(h_limithari) + Double.parseDouble(JumlahTransfer);
                 Log.d("total_limitharian",""+total_limitharian);
 
@@ -537,6 +544,8 @@ public class KoperasiProdukTabunganBayarActivity extends AppCompatActivity {
                                     Intent menuproduk = new Intent(KoperasiProdukTabunganBayarActivity.this, KoperasiMenuProdukActivity.class);
                                     startActivity(menuproduk);
 
+                                } else {
+                                    Toast.makeText(KoperasiProdukTabunganBayarActivity.this, "" + pesan, Toast.LENGTH_LONG).show();
                                 }
                             } else {
                                 Toast.makeText(KoperasiProdukTabunganBayarActivity.this,""+pesan,Toast.LENGTH_LONG).show();
@@ -545,6 +554,7 @@ public class KoperasiProdukTabunganBayarActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(KoperasiProdukTabunganBayarActivity.this, "Gagal membaca respon server, cek saldo Anda sebelum mencoba kembali !", Toast.LENGTH_LONG).show();
                         }
 
                         loadingVA.dismiss();
@@ -640,6 +650,8 @@ public class KoperasiProdukTabunganBayarActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(KoperasiProdukTabunganBayarActivity.this, "Koneksi Internet Sedang Lambat, Coba sesaat lagi !!", Toast.LENGTH_LONG).show();
+            return;
         }
 
         et_DariVA.setText(vanumberbni);
@@ -696,6 +708,8 @@ public class KoperasiProdukTabunganBayarActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(KoperasiProdukTabunganBayarActivity.this, "Koneksi Internet Sedang Lambat, Coba sesaat lagi !!", Toast.LENGTH_LONG).show();
+            return;
         }
 
         SaldoVA = SALDO;
@@ -839,6 +853,7 @@ public class KoperasiProdukTabunganBayarActivity extends AppCompatActivity {
         if ( keyCode == KeyEvent.KEYCODE_BACK )
         {
             startActivity(new Intent(this, KoperasiMenuProdukActivity.class ));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
