@@ -101,6 +101,8 @@ public class KoperasiProdukTukarPoinActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            adapterTukarPoin.notifyDataSetChanged();
+                            Toast.makeText(KoperasiProdukTukarPoinActivity.this, "Data tidak dapat dimuat, Coba sesaat lagi !!", Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
