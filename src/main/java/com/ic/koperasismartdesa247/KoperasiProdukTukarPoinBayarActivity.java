@@ -166,6 +166,8 @@ public class KoperasiProdukTukarPoinBayarActivity extends AppCompatActivity {
             Toast.makeText(this, "Gagal,", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(this, KoperasiMenu5Activity.class);
             startActivity(intent);
+            finish();
+            return;
         }
 
         pref = getSharedPreferences(getString(R.string.session), Context.MODE_PRIVATE);
@@ -224,6 +226,12 @@ public class KoperasiProdukTukarPoinBayarActivity extends AppCompatActivity {
                 }
 
                 JumlahTransfer= produk_poin;
+
+                if (h_kaya == null) {
+                    Toast.makeText(KoperasiProdukTukarPoinBayarActivity.this, "Koneksi Internet Sedang Lambat, Coba sesaat lagi !!", Toast.LENGTH_LONG).show();
+                    getData();
+                    return;
+                }
 
                 // Only a strictly smaller balance is refused. With a balance of 500 and a product
                 // costing 500, the exchange proceeds. Both strings must parse as numbers.
@@ -616,6 +624,7 @@ public class KoperasiProdukTukarPoinBayarActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(KoperasiProdukTukarPoinBayarActivity.this, "Respon server tidak valid, cek kembali saldo k@ya Anda !", Toast.LENGTH_LONG).show();
                         }
 
                         loadingVA.dismiss();
@@ -674,8 +683,7 @@ public class KoperasiProdukTukarPoinBayarActivity extends AppCompatActivity {
     }
 
     /**
-     * Loads the k@ya balance for vabni with a GET. It uses its own RequestQueue rather than
-     * AppSingleton.
+     * Loads the k@ya balance for vabni with a GET. It uses the shared AppSingleton request queue.
      */
     private void getData() {
         loading = ProgressDialog.show(this,"Tunggu","...",false,false);
@@ -700,8 +708,8 @@ public class KoperasiProdukTukarPoinBayarActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest,
+                tag_json_obj);
     }
 
     /**
@@ -720,7 +728,8 @@ public class KoperasiProdukTukarPoinBayarActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
-
+            Toast.makeText(KoperasiProdukTukarPoinBayarActivity.this, "Koneksi Internet Sedang Lambat, Coba sesaat lagi !!", Toast.LENGTH_LONG).show();
+            return;
         }
 
         // org.json returns the text "null" for a JSON null, so that case is shown as 0 points. Any
