@@ -136,8 +136,8 @@ public class KoperasiSampaiTujuanActivity extends AppCompatActivity {
                 try {
 
                     JSONObject jsonObject = new JSONObject(response.toString());
-                    // getString throws if either key is missing. The catch below only prints the
-                    // trace and leaves the screen as it was.
+                    // getString throws if either key is missing. The catch below reports the
+                    // problem and offers a retry.
                     String status = jsonObject.getString("status");
                     String pesan = jsonObject.getString("message");
 
@@ -190,6 +190,20 @@ public class KoperasiSampaiTujuanActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (DataBarang_listBarang.isEmpty()) {
+                        llTidakAda.setVisibility(View.VISIBLE);
+                        recyclerViewBarang.setVisibility(View.GONE);
+                    }
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(KoperasiSampaiTujuanActivity.this);
+                    alertDialog.setTitle("Alert");
+                    alertDialog.setMessage("Indicates that the server response could not be parsed");
+                    alertDialog.setPositiveButton("COBA LAGI", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            finish();
+                            startActivity(getIntent());
+                        }
+                    });
+                    alertDialog.show();
                 }
             }
         }, new Response.ErrorListener() {
