@@ -136,8 +136,8 @@ public class KoperasiSedangDikirimActivity extends AppCompatActivity {
                 try {
 
                     JSONObject jsonObject = new JSONObject(response.toString());
-                    // getString throws when either key is absent. The catch below only prints the
-                    // trace and leaves the screen unchanged.
+                    // getString throws when either key is absent. The catch below prints the
+                    // trace and tells the user that the reply could not be read.
                     String status = jsonObject.getString("status");
                     String pesan = jsonObject.getString("message");
 
@@ -190,6 +190,8 @@ public class KoperasiSedangDikirimActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(),
+                            "Indicates that the server response could not be parsed", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
