@@ -125,7 +125,7 @@ public class KoperasiSelesaiActivity extends AppCompatActivity {
                             JSONObject obj = new JSONObject(response.toString());
                             String status = obj.getString("status");
                             // A missing "status" or "message" key throws JSONException, which is
-                            // only logged, so the screen shows nothing.
+                            // logged and shown in a dialog that offers a retry.
                             String massage = obj.getString("message");
                             // This uses contains, not equals, so any status with "102" in it
                             // counts as found. Any other status only shows the server message, and
@@ -176,6 +176,16 @@ public class KoperasiSelesaiActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(KoperasiSelesaiActivity.this);
+                            builder.setTitle("Alert");
+                            builder.setMessage("Indicates that the server response could not be parsed");
+                            builder.setPositiveButton("COBA LAGI", new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int which) {
+                                    finish();
+                                    startActivity(getIntent());
+                                }
+                            });
+                            builder.show();
                         }
                     }
                 },
