@@ -154,11 +154,11 @@ public class KoperasiSiapDikirimActivity extends AppCompatActivity {
                                     String namaadmin = Obj.getString("nama");
                                     // org.json returns the text "null" for a JSON null, so this
                                     // matches a row without an invoice number. Visibility is set
-                                    // on every row, so the last row decides whether the
-                                    // placeholder or the list is shown.
+                                    // on every row; such a row shows the placeholder only while
+                                    // no row has been added to the list.
                                     if (noinv.equals("null")) {
-                                        llTidakAda.setVisibility(View.VISIBLE);
-                                        recyclerViewBarang.setVisibility(View.GONE);
+                                        llTidakAda.setVisibility(DataBarang_listBarang.isEmpty() ? View.VISIBLE : View.GONE);
+                                        recyclerViewBarang.setVisibility(DataBarang_listBarang.isEmpty() ? View.GONE : View.VISIBLE);
                                     } else {
                                         llTidakAda.setVisibility(View.GONE);
                                         recyclerViewBarang.setVisibility(View.VISIBLE);
