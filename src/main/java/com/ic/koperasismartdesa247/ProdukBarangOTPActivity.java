@@ -58,6 +58,7 @@ SharedPreferences pref;
     EditText etValidasiOTPSms;
     Button btnOK;
     String otpsms;
+    CountDownTimer countDownTimer;
 
 
     @Override
@@ -145,7 +146,7 @@ SharedPreferences pref;
 
         // 300000 ms with 1000 ms ticks. The label shows whole seconds left, e.g. 299999 ms shows
         // 299. The resend link appears only after the timer finishes.
-        new CountDownTimer(300000, 1000) {
+        countDownTimer = new CountDownTimer(300000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 tvHitung.setVisibility(View.VISIBLE);
@@ -197,7 +198,7 @@ SharedPreferences pref;
 
                                 // Restarts the 300 s wait and hides the resend link again until it
                                 // finishes.
-                                new CountDownTimer(300000, 1000) {
+                                countDownTimer = new CountDownTimer(300000, 1000) {
 
                                     public void onTick(long millisUntilFinished) {
                                         tvHitung.setVisibility(View.VISIBLE);
@@ -286,6 +287,8 @@ SharedPreferences pref;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(ProdukBarangOTPActivity.this, "Server sedang sibuk !", Toast.LENGTH_LONG).show();
+                            btnOK.setEnabled(true);
                         }
 
                     }
@@ -360,6 +363,8 @@ SharedPreferences pref;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ProdukBarangOTPActivity.this, "Server sedang sibuk !", Toast.LENGTH_LONG).show();
+                    btnOK.setEnabled(true);
                 }
                 // Dismissed after the try/catch, so the dialog closes even when the body is not
                 // valid JSON.
@@ -499,6 +504,8 @@ SharedPreferences pref;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ProdukBarangOTPActivity.this, "Status transaksi belum diketahui, cek riwayat transaksi Anda", Toast.LENGTH_LONG).show();
+                    startActivity(new Intent(ProdukBarangOTPActivity.this, KoperasiMenuProdukActivity.class));
                 }
                 // Dismissed after the try/catch, so it also closes when the status is not "102" or
                 // parsing fails.
@@ -567,10 +574,19 @@ SharedPreferences pref;
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(ProdukBarangOTPActivity.this, KoperasiMenuProdukActivity.class));
+            finish();
             return true;
         }
 
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 }
