@@ -197,11 +197,11 @@ public class ProdukTabunganOTPActivity extends AppCompatActivity {
                     return;
                 }
                 // The button is disabled before the request so a second tap cannot send another
-                // check. Only a non-true status turns it back on.
+                // check. A non-true status or an unreadable reply turns it back on.
                 btnOK.setEnabled(false);
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("nohp", telepon+"");
-                params.put("otp", etValidasiOTPSms.getText().toString()+"");
+                params.put("otp", etValidasiOTPSms.getText().toString().trim()+"");
                 params.put("app", "GFASA");
 
                 PostResponseAsyncTask taskcekotp = new PostResponseAsyncTask(ProdukTabunganOTPActivity.this, params, new AsyncResponse() {
@@ -227,6 +227,7 @@ public class ProdukTabunganOTPActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            btnOK.setEnabled(true);
                         }
                     }
                 });
@@ -284,9 +285,11 @@ public class ProdukTabunganOTPActivity extends AppCompatActivity {
                                     getVA();
                             } else {
                                 Toast.makeText(ProdukTabunganOTPActivity.this, "" + content, Toast.LENGTH_LONG).show();
+                                btnOK.setEnabled(true);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            btnOK.setEnabled(true);
                         }
                         loadingVAInquiry.dismiss();
                     }
@@ -403,9 +406,11 @@ public class ProdukTabunganOTPActivity extends AppCompatActivity {
                                 }
                             } else {
                                 Toast.makeText(ProdukTabunganOTPActivity.this, "" + content, Toast.LENGTH_LONG).show();
+                                btnOK.setEnabled(true);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            btnOK.setEnabled(true);
                         }
                         loadingVA.dismiss();
                     }
