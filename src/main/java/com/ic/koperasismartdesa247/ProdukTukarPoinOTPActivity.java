@@ -208,8 +208,8 @@ public class ProdukTukarPoinOTPActivity extends AppCompatActivity {
                 if (!validateOTPSMS()) {
                     return;
                 }
-                // This blocks a second submit while the check is in flight. Only a non-true status
-                // re-enables it. If the response fails to parse, the button stays disabled.
+                // This blocks a second submit while the check is in flight. A non-true status or a
+                // response that fails to parse re-enables it.
                 btnOK.setEnabled(false);
 
                 Map<String, String> datOTP = new HashMap<>();
@@ -243,6 +243,9 @@ public class ProdukTukarPoinOTPActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            tvPesan.setVisibility(View.VISIBLE);
+                            tvPesan.setText("Server sedang sibuk !");
+                            btnOK.setEnabled(true);
                         }
                     }
                 });
@@ -301,6 +304,8 @@ public class ProdukTukarPoinOTPActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(ProdukTukarPoinOTPActivity.this, "Server sedang sibuk !", Toast.LENGTH_LONG).show();
+                            btnOK.setEnabled(true);
                         }
                         // This sits after the try/catch, so the non-cancelable dialog closes even
                         // when the response is not valid JSON.
