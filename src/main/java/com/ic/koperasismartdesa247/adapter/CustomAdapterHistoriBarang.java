@@ -236,7 +236,7 @@ public class CustomAdapterHistoriBarang extends RecyclerView.Adapter<CustomAdapt
             @Override
             protected Map<String, String> getParams() {
                 String FormatTgl = "yyyy-MM-dd";
-                SimpleDateFormat sdfTgl = new SimpleDateFormat(FormatTgl);
+                SimpleDateFormat sdfTgl = new SimpleDateFormat(FormatTgl, Locale.US);
                 // The receipt date is today's date on the device, in its default time zone,
                 // formatted as yyyy-MM-dd.
                 String tgll = sdfTgl.format(new Date());
