@@ -100,10 +100,10 @@ public class CustomAdapterHistoriTukarPoin extends RecyclerView.Adapter<CustomAd
     String today;
     @Override
     public void onBindViewHolder(CustomAdapterHistoriTukarPoin.ViewHolder holder, final int position) {
-        // Default-locale pattern: four-digit year, then two-digit month and day, joined by
-        // hyphens.
+        // US-locale pattern with ASCII digits: four-digit year, then two-digit month and day,
+        // joined by hyphens.
         String formato = "yyyy-MM-dd";
-        SimpleDateFormat formateador = new SimpleDateFormat(formato);
+        SimpleDateFormat formateador = new SimpleDateFormat(formato, Locale.US);
         Date fecha = new Date();
         today = formateador.format(fecha);
         Log.d(LOG, "today: " + today);
@@ -264,8 +264,9 @@ public class CustomAdapterHistoriTukarPoin extends RecyclerView.Adapter<CustomAd
                         Toast.makeText(context, ""+ sms, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
-                    // Malformed JSON shows no message, but the dialog is still dismissed below.
+                    // Malformed JSON shows a generic message, and the dialog is still dismissed below.
                     e.printStackTrace();
+                    Toast.makeText(context, "Gagal memproses respon server, coba sesaat lagi ...", Toast.LENGTH_LONG).show();
                 }
                 loadingVA.dismiss();
             }
