@@ -166,8 +166,9 @@ public class CustomAdapterPesananBaru extends RecyclerView.Adapter<CustomAdapter
                             }
                         } catch (JSONException e) {
                             // A response that is not valid JSON, or lacks status or message, is
-                            // only logged. The dialog is still dismissed below.
+                            // logged and reported to the user. The dialog is still dismissed below.
                             e.printStackTrace();
+                            Toast.makeText(context,"Gagal, respon server tidak dikenali. Cek status pesanan sebelum mencoba lagi.",Toast.LENGTH_LONG).show();
                         }
                         loadingVA.dismiss();
                     }
