@@ -282,6 +282,9 @@ public class CustomAdapterSiapDikirim extends RecyclerView.Adapter<CustomAdapter
                     }
                 } catch (JSONException je) {
                     je.printStackTrace();
+                    Toast.makeText(context, "Respon server tidak dikenali, cek kembali status pesanan ...", Toast.LENGTH_LONG).show();
+                    Intent intent = new Intent(context, KoperasiSiapDikirimActivity.class);
+                    context.startActivity(intent);
                 }
 
                 loadingVA.dismiss();
