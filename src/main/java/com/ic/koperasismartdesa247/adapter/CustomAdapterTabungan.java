@@ -53,14 +53,14 @@ public class CustomAdapterTabungan extends RecyclerView.Adapter<CustomAdapterTab
         String replace = String.format("[Rp\\s]", remove);
 
         NumberFormat nf = NumberFormat.getCurrencyInstance(local);
-        // Zero fraction digits apply to bunga too: "5.75" shows as "Bunga 6 %". A getamount of
+        // Zero fraction digits apply to getamount only; bunga keeps its fraction. A getamount of
         // "1500000" shows as "Rp 1.500.000".
         nf.setMaximumFractionDigits(0);
         nf.setParseIntegerOnly(true);
 
         holder.tvNamaProduk.setText("" + my_DataTabungan.get(position).getNama().toString());
         holder.tvTenor.setText("Tenor " + my_DataTabungan.get(position).getTerm().toString() + " Bulan");
-        holder.tvBunga.setText("Bunga " + nf.format(Double.parseDouble(my_DataTabungan.get(position).getBunga())).replaceAll(replace, "") + " %");
+        holder.tvBunga.setText("Bunga " + NumberFormat.getNumberInstance(local).format(Double.parseDouble(my_DataTabungan.get(position).getBunga())).replaceAll(replace, "") + " %");
         // Only the literal text "null" hides the bonus; a real null throws on toString().
         // Visibility is set in both branches because recycled rows keep their last state.
         if(my_DataTabungan.get(position).getBonus().toString().equals("null")){
