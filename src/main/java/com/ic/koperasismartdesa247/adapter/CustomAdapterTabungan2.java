@@ -53,14 +53,14 @@ public class CustomAdapterTabungan2 extends RecyclerView.Adapter<CustomAdapterTa
         String replace = String.format("[Rp\\s]", remove);
 
         NumberFormat nf = NumberFormat.getCurrencyInstance(local);
-        // Bunga is also rounded to a whole number, so "5.75" displays as "Bunga 6 %". A getamount
+        // Amounts are rounded to a whole number, while Bunga keeps its fraction. A getamount
         // of "1500000" displays as "Rp 1.500.000".
         nf.setMaximumFractionDigits(0);
         nf.setParseIntegerOnly(true);
 
         holder.tvNamaProduk.setText("" + my_DataTabungan.get(position).getNama().toString());
         holder.tvTenor.setText("Tenor " + my_DataTabungan.get(position).getTerm().toString() + " Bulan");
-        holder.tvBunga.setText("Bunga " + nf.format(Double.parseDouble(my_DataTabungan.get(position).getBunga())).replaceAll(replace, "") + " %");
+        holder.tvBunga.setText("Bunga " + NumberFormat.getNumberInstance(local).format(Double.parseDouble(my_DataTabungan.get(position).getBunga())).replaceAll(replace, "") + " %");
         // The bonus is hidden only when it is the text "null"; an actual null throws here. Both
         // branches set visibility because a recycled row keeps whatever was set last.
         if(my_DataTabungan.get(position).getBonus().toString().equals("null")){
