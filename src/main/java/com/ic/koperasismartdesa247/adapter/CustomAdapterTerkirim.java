@@ -203,9 +203,10 @@ public class CustomAdapterTerkirim extends RecyclerView.Adapter<CustomAdapterTer
 
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        Toast.makeText(context, "Gagal memproses respon server, coba sesaat lagi ...", Toast.LENGTH_LONG).show();
                     }
                     // This runs after the try/catch, so the dialog also closes when the response
-                    // is not valid JSON. In that case no toast is shown.
+                    // is not valid JSON. In that case a failure toast is shown.
                     loadingVA.dismiss();
                 }
             }, new Response.ErrorListener() {
