@@ -3,6 +3,7 @@ package com.ic.gfasaudiarabia1;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -85,7 +86,7 @@ public class AndaruFragment extends Fragment implements AsyncResponse {
 
     private void getData(){
         loading = ProgressDialog.show(getActivity(),"Please wait","...",false,false);
-        String url = "https://backend.example/ic/gfasaudiarabia-android/va.php?kunci="+email ;
+        String url = "https://backend.example/ic/gfasaudiarabia-android/va.php?kunci="+Uri.encode(email) ;
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

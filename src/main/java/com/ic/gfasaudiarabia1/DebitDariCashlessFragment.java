@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -348,7 +349,7 @@ public class DebitDariCashlessFragment extends Fragment {
 
 
     private void getData() {
-        String url = "https://app.example/ic/gfasaudiarabia-android/va_gfa.php?kunci="+email;
+        String url = "https://app.example/ic/gfasaudiarabia-android/va_gfa.php?kunci="+Uri.encode(email);
 
         loading = ProgressDialog.show(getActivity(), "Please wait", "...", false, false);
 

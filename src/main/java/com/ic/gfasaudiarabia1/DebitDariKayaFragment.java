@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -145,7 +146,7 @@ public class DebitDariKayaFragment extends Fragment  {
     // The account (va_gfa.php) and the K@ya balance (saldo_kaya.php).
     private void getData() {
         MySingleton queue = MySingleton.getInstance(getActivity());
-        queue.addToRequestQueue(new StringRequest("https://app.example/ic/gfasaudiarabia-android/va_gfa.php?kunci=" + email, new Response.Listener<String>() {
+        queue.addToRequestQueue(new StringRequest("https://app.example/ic/gfasaudiarabia-android/va_gfa.php?kunci=" + Uri.encode(email), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -228,7 +229,7 @@ public class DetailIsiUlangInternetActivity extends AppCompatActivity {
 
     private void getData() {
         loading = ProgressDialog.show(this, "Please wait", "...", false, false);
-        String newUrl = "http://shop.example/ic/portal-android/portal/va.php?email="+email+"&nickname="+email+"&telephone_number="+email;
+        String newUrl = "http://shop.example/ic/portal-android/portal/va.php?email="+Uri.encode(email)+"&nickname="+Uri.encode(email)+"&telephone_number="+Uri.encode(email);
         StringRequest stringRequest = new StringRequest(newUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

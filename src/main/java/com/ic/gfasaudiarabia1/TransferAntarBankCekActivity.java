@@ -171,7 +171,7 @@ public class TransferAntarBankCekActivity extends AppCompatActivity implements A
 
         //daftar transfer
         PostResponseAsyncTask task = new PostResponseAsyncTask(this, this);
-        String getURLDaftar = "https://portal.example/ic/gfasaudiarabia-android/list_daftar_transfer_bank.php?email=" + email;
+        String getURLDaftar = "https://portal.example/ic/gfasaudiarabia-android/list_daftar_transfer_bank.php?email=" + Uri.encode(email);
         task.execute(getURLDaftar);
 
         lvTransfer = (ListView) findViewById(R.id.listView);

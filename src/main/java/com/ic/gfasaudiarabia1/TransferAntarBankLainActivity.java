@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -445,7 +446,7 @@ public class TransferAntarBankLainActivity extends AppCompatActivity {
 
     private void getData(){
         loading = ProgressDialog.show(TransferAntarBankLainActivity.this,"Loading","...",false,false);
-        String url = "https://portal.example/ic/cashless/va.php?kunci="+email;
+        String url = "https://portal.example/ic/cashless/va.php?kunci="+Uri.encode(email);
         StringRequest stringRequest = new StringRequest(url,
                 new Response.Listener<String>() {
                     @Override

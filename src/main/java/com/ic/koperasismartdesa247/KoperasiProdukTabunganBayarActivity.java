@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -605,7 +606,7 @@ public class KoperasiProdukTabunganBayarActivity extends AppCompatActivity {
 
     private void getData() {
         loading = ProgressDialog.show(this, "Tunggu", "...", false, false);
-        String url = "https://portal.example/ic/cashless/va.php?kunci="+email;
+        String url = "https://portal.example/ic/cashless/va.php?kunci="+Uri.encode(email);
 
         StringRequest stringRequest = new StringRequest(url,
                 new Response.Listener<String>() {
