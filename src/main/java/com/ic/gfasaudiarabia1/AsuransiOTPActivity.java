@@ -224,7 +224,7 @@ public class AsuransiOTPActivity extends AppCompatActivity {
 
                 HashMap<String, String> postData = new HashMap<>();
                 postData.put("nohp", ""+ telepon);
-                postData.put("otp", ""+ etValidasiOTPSms.getText().toString());
+                postData.put("otp", ""+ etValidasiOTPSms.getText().toString().trim());
                 postData.put("app","GFASA");
 
                 PostResponseAsyncTask task = new PostResponseAsyncTask(AsuransiOTPActivity.this, postData, new AsyncResponse() {

@@ -212,7 +212,7 @@ public class BankLainOtpActivity extends AppCompatActivity {
                 btnOK.setEnabled(false);
                 final HashMap<String,String> params = new HashMap<>();
                 params.put("nohp", getTelephoneNumber+"");
-                params.put("otp", etValidasiOTPSms.getText().toString()+"");
+                params.put("otp", etValidasiOTPSms.getText().toString().trim()+"");
                 params.put("app","GFASA");
                 PostResponseAsyncTask task_cek = new PostResponseAsyncTask(BankLainOtpActivity.this, params, new AsyncResponse() {
                     @Override

@@ -191,7 +191,7 @@ public class BankOtpActivity extends AppCompatActivity {
 
                 HashMap<String, String> params = new HashMap<>();
                 params.put("nohp", ""+getTelephoneNumber);
-                params.put("otp", ""+etValidasiOTPSms.getText().toString());
+                params.put("otp", ""+etValidasiOTPSms.getText().toString().trim());
                 params.put("app", "GFASA");
                 PostResponseAsyncTask task = new PostResponseAsyncTask(BankOtpActivity.this, params, new AsyncResponse()
                 {

@@ -192,7 +192,7 @@ public class CashlessOTPActivity extends AppCompatActivity {
 
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("nohp", "" + telepon);
-                params.put("otp", "" + etValidasiOTPSms.getText().toString());
+                params.put("otp", "" + etValidasiOTPSms.getText().toString().trim());
                 params.put("app", "GFASA");
 
                 new PostResponseAsyncTask(CashlessOTPActivity.this, params, new AsyncResponse() {

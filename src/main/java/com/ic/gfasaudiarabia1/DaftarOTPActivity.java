@@ -259,10 +259,10 @@ public class DaftarOTPActivity extends AppCompatActivity  {
             return;
         }
         // the e-mailed PID code must match before the WhatsApp OTP is checked
-        if (otp.equals(etValidasiOTP.getText().toString())) {
+        if (otp.equals(etValidasiOTP.getText().toString().trim())) {
             HashMap<String, String> hashMap1 = new HashMap<>();
             hashMap1.put("nohp", "" + getTelephoneNumber);
-            hashMap1.put("otp", "" + etValidasiOTPSms.getText().toString());
+            hashMap1.put("otp", "" + etValidasiOTPSms.getText().toString().trim());
             hashMap1.put("app", "GFASA");
             PostResponseAsyncTask task = new PostResponseAsyncTask(DaftarOTPActivity.this, hashMap1, new AsyncResponse() {
                 @Override

@@ -173,7 +173,7 @@ public class DebitOtpActivity extends AppCompatActivity {
 
                 HashMap<String,String> postData2 = new HashMap<>();
                 postData2.put("nohp", "" + getTelephoneNumber);
-                postData2.put("otp", "" + etValidasiOTPSms.getText().toString());
+                postData2.put("otp", "" + etValidasiOTPSms.getText().toString().trim());
                 postData2.put("app", "GFASA");
                 PostResponseAsyncTask task2 = new PostResponseAsyncTask(DebitOtpActivity.this, postData2,
                         new AsyncResponse() {

@@ -237,7 +237,7 @@ public class IndosatOTPActivity extends AppCompatActivity {
 
                 final HashMap<String, String> postData = new HashMap<String, String>();
                 postData.put("nohp", telepon + "");
-                postData.put("otp", etValidasiOTPSms.getText().toString() + "");
+                postData.put("otp", etValidasiOTPSms.getText().toString().trim() + "");
                 postData.put("app", "GFASA");
 
                 // instantiate with context, data, listener

@@ -270,7 +270,7 @@ public class LupaPinOTPActivity extends AppCompatActivity {
         if (otp.equals(etValidasiOTP.getText().toString().trim())){
             HashMap<String, String> postData = new HashMap<String, String>();
             postData.put("nohp", ""+telepon);
-            postData.put("otp", ""+etValidasiOTPSms.getText().toString());
+            postData.put("otp", ""+etValidasiOTPSms.getText().toString().trim());
             postData.put("app", "GFASA");
 
             PostResponseAsyncTask taskRead = new PostResponseAsyncTask(LupaPinOTPActivity.this, postData, new AsyncResponse() {

@@ -199,7 +199,7 @@ public class KoperasiOtpActivity extends AppCompatActivity {
 
                 final HashMap params = new HashMap<>();
                 params.put("nohp", "" + telepon);
-                params.put("otp",""+etValidasiOTPSms.getText().toString());
+                params.put("otp",""+etValidasiOTPSms.getText().toString().trim());
                 params.put("app","GFASA");
 
 
@@ -375,7 +375,7 @@ public class KoperasiOtpActivity extends AppCompatActivity {
                 params.put("agen2", "" + getVaAgen2);
                 params.put("app", "GFASA");
                 params.put("nohp", "" + telepon);
-                params.put("otp", "" + etValidasiOTPSms.getText().toString());
+                params.put("otp", "" + etValidasiOTPSms.getText().toString().trim());
                 params.put("pin", "" + getPin);
                 return params;
             }

@@ -252,7 +252,7 @@ SharedPreferences pref;
 
                 HashMap<String, String> params2 = new HashMap<>();
                 params2.put("nohp", ""+telepon);
-                params2.put("otp", ""+etValidasiOTPSms.getText().toString());
+                params2.put("otp", ""+etValidasiOTPSms.getText().toString().trim());
                 params2.put("app", "GFASA");
 
                 PostResponseAsyncTask task3 = new PostResponseAsyncTask(ProdukBarangOTPActivity.this, params2, new AsyncResponse() {
@@ -539,7 +539,7 @@ SharedPreferences pref;
                 params.put("nohp", "" + telepon);
                 // The OTP is read from the field again when Volley builds the body, not taken from
                 // the earlier validated value.
-                params.put("otp", "" + etValidasiOTPSms.getText().toString());
+                params.put("otp", "" + etValidasiOTPSms.getText().toString().trim());
                 params.put("pin", "" + getPin);
                 params.put("idbarang", "" + produk_id);
                 params.put("token", "" + token);

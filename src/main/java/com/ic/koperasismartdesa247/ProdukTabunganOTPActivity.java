@@ -439,7 +439,7 @@ public class ProdukTabunganOTPActivity extends AppCompatActivity {
                 params.put("nohp", telepon+"");
                 // Volley calls getParams when it builds the body, so the OTP field's text at that
                 // moment is sent, not a copy taken when the button was pressed.
-                params.put("otp", etValidasiOTPSms.getText().toString()+"");
+                params.put("otp", etValidasiOTPSms.getText().toString().trim()+"");
                 params.put("pin", getPin+"");
                 params.put("idtabungan", produk_id+"");
                 // token and noinv are whatever the last inquiry reply stored, so this request is

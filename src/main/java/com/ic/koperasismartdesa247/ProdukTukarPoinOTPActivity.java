@@ -215,7 +215,7 @@ public class ProdukTukarPoinOTPActivity extends AppCompatActivity {
                 Map<String, String> datOTP = new HashMap<>();
                 datOTP.put("nohp", "" + telepon);
                 // Validation trims the text, but the untrimmed field content is what gets sent.
-                datOTP.put("otp", "" + etValidasiOTPSms.getText().toString());
+                datOTP.put("otp", "" + etValidasiOTPSms.getText().toString().trim());
                 datOTP.put("app", "GFASA");
 
                 PostResponseAsyncTask postOTPdaya = new PostResponseAsyncTask(ProdukTukarPoinOTPActivity.this,
@@ -454,7 +454,7 @@ public class ProdukTukarPoinOTPActivity extends AppCompatActivity {
                     params.put("nohp", "" + telepon);
                     // The OTP is read from the field again at send time. The button stays
                     // disabled, so the same submission flow produced it.
-                    params.put("otp", "" + etValidasiOTPSms.getText().toString());
+                    params.put("otp", "" + etValidasiOTPSms.getText().toString().trim());
                     params.put("pin", "" + getPin);
                     params.put("idbonus", "" + produk_id);
                     params.put("token", "" + token);
