@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -244,7 +245,7 @@ public class IsiUlangGsmHargaActivity extends AppCompatActivity {
         HashMap<String, String> postData = new HashMap<>();
         postData.put("txtJumlah", item.getHarga());
         postData.put("txtVivanumber", vanumber);
-        postData.put("txtWaktu", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()));
+        postData.put("txtWaktu", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date()));
         postData.put("txtVAPenerima", belipulsanomorponsel);
         postData.put("txtCustname", "PULSA");
         postData.put("mobile", "android");

@@ -39,6 +39,7 @@ import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.UUID;
 
 import jp.wasabeef.richeditor.RichEditor;
@@ -185,7 +186,7 @@ public class AsuransiDetailActivity extends AppCompatActivity implements
             startActivity(new Intent(this, AsuransiActivity.class));
         }
 
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US);
         today = sdf.format(new Date());
 
         getData();

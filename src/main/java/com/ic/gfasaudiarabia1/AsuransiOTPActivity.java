@@ -33,6 +33,7 @@ import com.ic.genasync12.PostResponseAsyncTask;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -103,7 +104,7 @@ public class AsuransiOTPActivity extends AppCompatActivity {
             koneksi_builder.show();
         }
 
-        today = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date());
+        today = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date());
 
 //        Session untuk Login
         pref =  getSharedPreferences(getString(R.string.session),MODE_PRIVATE);

@@ -39,6 +39,7 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -99,7 +100,7 @@ public class BankLainOtpActivity extends AppCompatActivity {
             alert.show();
         }
 
-        SimpleDateFormat curFormater = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+        SimpleDateFormat curFormater = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US);
         java.util.Date dateObj = new Date();
         today  = curFormater.format(dateObj);
 

@@ -30,6 +30,7 @@ import com.ic.genasync12.PostResponseAsyncTask;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -70,7 +71,7 @@ public class CashlessOTPActivity extends AppCompatActivity {
             builder.show();
         }
 
-        SimpleDateFormat tommorowFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+        SimpleDateFormat tommorowFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US);
         today = tommorowFormat.format(new Date());
 
         pref = getSharedPreferences(getString(R.string.session), 0);

@@ -43,6 +43,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.regex.Matcher;
@@ -194,9 +195,9 @@ public class DaftarActivity extends AppCompatActivity {
         tvPaketInfo = (TextView) findViewById(R.id.tvPaketInfo);
         tvTanggal = (TextView) findViewById(R.id.tvTanggal);
 
-        String s1 = new SimpleDateFormat("dd").format(new Date());
-        String s2 = new SimpleDateFormat("MM").format(new Date());
-        String s3 = new SimpleDateFormat("yyyy").format(new Date());
+        String s1 = new SimpleDateFormat("dd", Locale.US).format(new Date());
+        String s2 = new SimpleDateFormat("MM", Locale.US).format(new Date());
+        String s3 = new SimpleDateFormat("yyyy", Locale.US).format(new Date());
 
         tvTanggal.setText(s3+"-"+s2+"-"+s1);
 

@@ -31,6 +31,7 @@ import com.ic.genasync12.PostResponseAsyncTask;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -76,7 +77,7 @@ public class DaftarOTPActivity extends AppCompatActivity  {
             alertDialog.show();
         }
 //date
-        today = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date());
+        today = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date());
 
         Bundle bNotification = this.getIntent().getExtras();
         if (bNotification != null) {

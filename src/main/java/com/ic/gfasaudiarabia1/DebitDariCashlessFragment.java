@@ -37,6 +37,7 @@ import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -118,7 +119,7 @@ public class DebitDariCashlessFragment extends Fragment {
         textViewSaldo2 = (TextView) rootView.findViewById(R.id.textViewSaldo2);
         et_Jumlah = (EditText) rootView.findViewById(R.id.etJumlah);
 
-        today = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date());
+        today = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date());
 
         getData();
 

@@ -32,6 +32,7 @@ import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -94,7 +95,7 @@ public class DebitDariKayaFragment extends Fragment  {
         et_Keterangan = (EditText) view.findViewById(R.id.etKeterangan);
 
         // inisialisasi tanggal
-        today = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date());
+        today = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date());
 
         btn_Lanjut.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -34,6 +34,7 @@ import com.ic.genasync12.PostResponseAsyncTask;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -92,7 +93,7 @@ public class DetailIsiUlangInternetActivity extends AppCompatActivity {
         tv_saldo = findViewById(R.id.textViewSaldo);
         tv_vanumber = findViewById(R.id.textViewVanumber);
         et_Telepon = findViewById(R.id.editTextTelepon);
-        today = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date());
+        today = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date());
 
         getData();
 

@@ -39,6 +39,7 @@ import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.UUID;
 
 import jp.wasabeef.richeditor.RichEditor;
@@ -156,7 +157,7 @@ public class IndosatDetailActivity extends AppCompatActivity implements
         }
 
         //ambil date dan waktu sekarang
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US);
         Date resultdate = new Date(System.currentTimeMillis());
         today = sdf.format(resultdate);
 

@@ -34,6 +34,7 @@ import com.ic.genasync12.PostResponseAsyncTask;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -106,7 +107,7 @@ public class IndosatOTPActivity extends AppCompatActivity {
         }
 
         // Create a DateFormatter object for displaying date in specified format.
-        SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US);
         // Current date and time.
         Date date = new Date();
         today = formatter.format(date);

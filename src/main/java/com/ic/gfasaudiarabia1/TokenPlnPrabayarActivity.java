@@ -35,6 +35,7 @@ import com.ic.genasync12.PostResponseAsyncTask;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -126,7 +127,7 @@ public class TokenPlnPrabayarActivity extends AppCompatActivity {
         HashMap<String, String> postData = new HashMap<>();
         postData.put("txtJumlah", nominal);
         postData.put("txtVivanumber", vanumber);
-        postData.put("txtWaktu", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()));
+        postData.put("txtWaktu", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date()));
         postData.put("txtVAPenerima", nomorMeter);
         postData.put("txtCustname", "TOKEN PLN");
         postData.put("mobile", "android");

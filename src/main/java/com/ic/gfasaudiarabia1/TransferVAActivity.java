@@ -37,6 +37,7 @@ import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -154,7 +155,7 @@ public class TransferVAActivity extends AppCompatActivity {
         btn_Lanjut = findViewById(R.id.btnLanjut);
         tv_saldo = (TextView) findViewById(R.id.textViewSaldo);
 
-        today = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date());
+        today = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date());
 
         //Get Data VA
         getData(); //Ambil VA Dari va_gfa.php

@@ -157,7 +157,7 @@ public class KoperasiProdukBarangBayarActivity extends AppCompatActivity {
         textViewSaldo2 = (TextView) findViewById(R.id.textViewSaldo2);
         btn_Lanjut = (Button) findViewById(R.id.btnLanjut);
         tv_saldo = (TextView) findViewById(R.id.textViewSaldo);
-        today = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date());
+        today = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date());
         ivFoto = (ImageView) findViewById(R.id.ivFoto);
         tvNamaProduk = (TextView) findViewById(R.id.tvNamaProduk);
         tvBonusPoin = (TextView) findViewById(R.id.tvBonusPoin);

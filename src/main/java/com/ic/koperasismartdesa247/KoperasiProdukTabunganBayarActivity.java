@@ -155,7 +155,7 @@ public class KoperasiProdukTabunganBayarActivity extends AppCompatActivity {
         btn_Lanjut = (Button) findViewById(R.id.btnLanjut);
         tv_saldo = (TextView) findViewById(R.id.textViewSaldo);
 
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US);
         today = df.format(new Date());
 
 

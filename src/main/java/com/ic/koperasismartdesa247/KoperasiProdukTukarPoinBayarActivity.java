@@ -186,7 +186,7 @@ public class KoperasiProdukTukarPoinBayarActivity extends AppCompatActivity {
         textViewSaldo2 = findViewById(R.id.textViewSaldo2);
         btn_Lanjut = findViewById(R.id.btnLanjut);
         tv_saldo = (TextView) findViewById(R.id.textViewSaldo);
-        today = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss")
+        today = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US)
                 .format(new Date());
         tvNamaProduk = findViewById(R.id.tvNamaProduk);
         tvPoinProduk = findViewById(R.id.tvPoinProduk);

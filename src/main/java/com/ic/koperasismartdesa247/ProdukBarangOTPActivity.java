@@ -35,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -88,7 +89,7 @@ SharedPreferences pref;
         }
 
         String format = "dd/MM/yyyy HH:mm:ss";
-        DateFormat df = new SimpleDateFormat(format);
+        DateFormat df = new SimpleDateFormat(format, Locale.US);
         Date today = Calendar.getInstance().getTime();
         this.today = df.format(today);
 

@@ -34,6 +34,7 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -83,7 +84,7 @@ public class ProdukTabunganOTPActivity extends AppCompatActivity {
             builder.show();
         }
 
-        today = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date());
+        today = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date());
 
         // Mode 0 is MODE_PRIVATE. Missing keys read as "", so these session fields are never null.
         pref = getSharedPreferences(getString(R.string.session),0); // 0 - for private mode

@@ -36,6 +36,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -90,7 +91,7 @@ public class ProdukTukarPoinOTPActivity extends AppCompatActivity {
             alert.show();
         }
 
-        DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+        DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US);
         today = formatter.format(new Date());
 
         // Missing keys fall back to "". The later "" + telepon concatenations therefore send an

@@ -138,7 +138,7 @@ public class CustomAdapterSiapDikirim extends RecyclerView.Adapter<CustomAdapter
 
                 // Prefills today's date in the same yyyy-MM-dd form the picker writes, so the date
                 // check on submit passes without opening the picker.
-                String currentDateTime = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
+                String currentDateTime = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().getTime());
                 etTglKirim.setText(""+currentDateTime);
                 etTglKirim.setOnClickListener(new View.OnClickListener() {
                     @Override
