@@ -27,6 +27,7 @@ import com.ic.ConnectivityHelper;
 import com.ic.genasync12.AsyncResponse;
 import com.ic.genasync12.PostResponseAsyncTask;
 import com.ic.gfasaudiarabia1.IsiUlangGsmActivity;
+import com.ic.gfasaudiarabia1.MySingleton;
 import com.ic.gfasaudiarabia1.R;
 import com.kosalgeek.android.json.JsonConverter;
 
@@ -104,8 +105,7 @@ public class BeliPulsaHistoriActivity extends AppCompatActivity {
                 Toast.makeText(BeliPulsaHistoriActivity.this, String.valueOf(error.getMessage()), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
     private void getHistori() {

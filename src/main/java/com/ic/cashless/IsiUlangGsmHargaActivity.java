@@ -35,6 +35,7 @@ import com.ic.genasync12.PostResponseAsyncTask;
 import com.ic.gfasaudiarabia1.AppSingleton;
 import com.ic.gfasaudiarabia1.IsiUlangGsmActivity;
 import com.ic.gfasaudiarabia1.Menu3cActivity;
+import com.ic.gfasaudiarabia1.MySingleton;
 import com.ic.gfasaudiarabia1.R;
 
 import java.text.DecimalFormat;
@@ -192,8 +193,7 @@ public class IsiUlangGsmHargaActivity extends AppCompatActivity {
                 Toast.makeText(IsiUlangGsmHargaActivity.this, String.valueOf(error.getMessage()), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(IsiUlangGsmHargaActivity.this);
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
     private void getData2() {
@@ -213,8 +213,7 @@ public class IsiUlangGsmHargaActivity extends AppCompatActivity {
                 Toast.makeText(IsiUlangGsmHargaActivity.this, String.valueOf(error.getMessage()), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(IsiUlangGsmHargaActivity.this);
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
     private String rupiah(String angka) {

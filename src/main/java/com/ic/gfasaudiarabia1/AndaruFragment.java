@@ -101,8 +101,7 @@ public class AndaruFragment extends Fragment implements AsyncResponse {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(getActivity()).addToRequestQueue(stringRequest);
     }
 
     private void showJSON(String response){
@@ -148,8 +147,7 @@ public class AndaruFragment extends Fragment implements AsyncResponse {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        requestQueue.add(stringRequest2);
+        MySingleton.getInstance(getActivity()).addToRequestQueue(stringRequest2);
     }
 
     private void showJSON2(String response){

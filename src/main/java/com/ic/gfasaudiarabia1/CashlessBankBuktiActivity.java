@@ -202,8 +202,7 @@ public class CashlessBankBuktiActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(CashlessBankBuktiActivity.this);
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
     private void showJSON(String response){

@@ -242,8 +242,7 @@ public class DaftarOTPActivity extends AppCompatActivity  {
                 Toast.makeText(DaftarOTPActivity.this, "Failed, there was a problem with the server !", Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
     private void showJSON(String response) {

@@ -245,8 +245,7 @@ public class DetailIsiUlangInternetActivity extends AppCompatActivity {
 
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(DetailIsiUlangInternetActivity.this);
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
     private void showJSON(String response) {
@@ -281,8 +280,7 @@ public class DetailIsiUlangInternetActivity extends AppCompatActivity {
 
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(DetailIsiUlangInternetActivity.this);
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
     private void showJSON2(String response) {

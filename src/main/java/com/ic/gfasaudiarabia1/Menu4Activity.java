@@ -501,8 +501,7 @@ public class Menu4Activity extends AppCompatActivity implements HexagonView.OnHe
 
         // This request uses its own new queue rather than AppSingleton, so it takes Volley's
         // default retry policy and the tag above does not apply to it.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
     private void showJSON2(String response){

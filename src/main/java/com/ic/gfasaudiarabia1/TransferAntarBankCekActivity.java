@@ -670,8 +670,7 @@ public class TransferAntarBankCekActivity extends AppCompatActivity implements A
         });
 
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(jsObjRequest);
+        MySingleton.getInstance(this).addToRequestQueue(jsObjRequest);
     }
 
     private void showDialog() {

@@ -25,6 +25,7 @@ import com.android.volley.toolbox.Volley;
 import com.ic.ConnectivityHelper;
 import com.ic.genasync12.AsyncResponse;
 import com.ic.genasync12.PostResponseAsyncTask;
+import com.ic.gfasaudiarabia1.MySingleton;
 import com.ic.gfasaudiarabia1.R;
 
 import java.util.HashMap;
@@ -129,8 +130,7 @@ public class KoperasiKelolaTentangActivity extends AppCompatActivity {
                         Toast.makeText(KoperasiKelolaTentangActivity.this, String.valueOf(error.getMessage()), Toast.LENGTH_LONG).show();
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
     private void showJSON(String response) {

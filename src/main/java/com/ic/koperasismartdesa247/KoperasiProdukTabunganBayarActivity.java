@@ -32,6 +32,7 @@ import com.ic.ConnectivityHelper;
 import com.ic.genasync12.AsyncResponse;
 import com.ic.genasync12.PostResponseAsyncTask;
 import com.ic.gfasaudiarabia1.AppSingleton;
+import com.ic.gfasaudiarabia1.MySingleton;
 import com.ic.gfasaudiarabia1.R;
 import com.squareup.picasso.Picasso;
 
@@ -629,8 +630,7 @@ public class KoperasiProdukTabunganBayarActivity extends AppCompatActivity {
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
     private void showJSON(String response) {
@@ -693,8 +693,7 @@ public class KoperasiProdukTabunganBayarActivity extends AppCompatActivity {
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest2);
+        MySingleton.getInstance(this).addToRequestQueue(stringRequest2);
     }
 
     private void showJSON2(String response) {
@@ -751,8 +750,7 @@ public class KoperasiProdukTabunganBayarActivity extends AppCompatActivity {
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(KoperasiProdukTabunganBayarActivity.this);
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
     private void showJSON2CekLimit(String response) {
@@ -797,8 +795,7 @@ public class KoperasiProdukTabunganBayarActivity extends AppCompatActivity {
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(KoperasiProdukTabunganBayarActivity.this);
-        requestQueue.add(stringRequestbatas);
+        MySingleton.getInstance(this).addToRequestQueue(stringRequestbatas);
     }
 
     private void showJSONBatasLimit(String response) {
