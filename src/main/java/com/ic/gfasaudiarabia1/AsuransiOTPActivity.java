@@ -63,6 +63,8 @@ public class AsuransiOTPActivity extends AppCompatActivity {
     SharedPreferences pref;
     String today;
 
+    CountDownTimer otpTimer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -179,7 +181,7 @@ public class AsuransiOTPActivity extends AppCompatActivity {
 
                             if (status.contains("true")){
                                 // Hide the request link for 5 minutes while showing a countdown
-                                new CountDownTimer(300000, 1000) {
+                                otpTimer = new CountDownTimer(300000, 1000) {
                                     public void onTick(long millisUntilFinished) {
                                         tvOTPSms.setVisibility(View.VISIBLE);
                                         tvRequestOTPSms.setVisibility(View.GONE);
@@ -595,4 +597,11 @@ public class AsuransiOTPActivity extends AppCompatActivity {
 
 
 
+    @Override
+    protected void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }

@@ -76,6 +76,8 @@ public class BankLainOtpActivity extends AppCompatActivity {
     String today;
     String token="";
     final String LOG = BankLainOtpActivity.class.getSimpleName();
+    CountDownTimer otpTimer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -137,7 +139,7 @@ public class BankLainOtpActivity extends AppCompatActivity {
         tvHitung = (TextView) findViewById(R.id.tvHitung);
         tvPesanOTP = (TextView) findViewById(R.id.tvPesanOTP);
         tvPesanOTP.setText("- Kami telah mengirimkan Kode Whatsapp OTP ke nomor telepon "+getTelephoneNumber+", Jika belum menerima Kode Whatsapp OTP, klik 'Kirim ulang Kode Whatsapp OTP'");
-        new CountDownTimer(300000, 1000) {
+        otpTimer = new CountDownTimer(300000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 tvHitung.setVisibility(View.VISIBLE);
@@ -170,7 +172,7 @@ public class BankLainOtpActivity extends AppCompatActivity {
                             String status = jObj.getString("status");
                             String message = jObj.getString("message");
                             if(status.contains("true")){
-                                new CountDownTimer(300000, 1000) {
+                                otpTimer = new CountDownTimer(300000, 1000) {
 
                                     public void onTick(long millisUntilFinished) {
                                         tvHitung.setVisibility(View.VISIBLE);
@@ -531,5 +533,13 @@ public class BankLainOtpActivity extends AppCompatActivity {
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
+        super.onDestroy();
     }
 }

@@ -61,6 +61,8 @@ public class BankOtpActivity extends AppCompatActivity {
     Double saldoVA2;
     private ProgressDialog loading2;
 
+    CountDownTimer otpTimer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -117,7 +119,7 @@ public class BankOtpActivity extends AppCompatActivity {
 
         tvPesanOTP.setText("We have sent the Whatsapp OTP Code to the telephone number "+getTelephoneNumber+", If you haven't received the Whatsapp OTP Code, click 'Resend Whatsapp OTP Code'");
 
-        new CountDownTimer(300000, 1000){
+        otpTimer = new CountDownTimer(300000, 1000){
             @Override
             public void onTick(long millisUntilFinished){
                 tvHitung.setVisibility(View.VISIBLE);
@@ -151,7 +153,7 @@ public class BankOtpActivity extends AppCompatActivity {
                             String pesan = json.getString("message");
                             if (status.contains("true")) {
 
-                                new CountDownTimer(300000, 1000){
+                                otpTimer = new CountDownTimer(300000, 1000){
                                     @Override
                                     public void onTick(long millisUntilFinished){
                                         tvHitung.setVisibility(View.VISIBLE);
@@ -501,4 +503,11 @@ public class BankOtpActivity extends AppCompatActivity {
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }

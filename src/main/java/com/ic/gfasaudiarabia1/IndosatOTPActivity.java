@@ -64,6 +64,8 @@ public class IndosatOTPActivity extends AppCompatActivity {
     String responseCode, today;
     String tag_json_obj = "json_obj_req";
 
+    CountDownTimer otpTimer;
+
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cashless_otp);
@@ -200,7 +202,7 @@ public class IndosatOTPActivity extends AppCompatActivity {
 
                                     if (response.contains("true")) {
                                         // set timer selama 5 menit
-                                        new CountDownTimer(300000, 1000) {
+                                        otpTimer = new CountDownTimer(300000, 1000) {
                                             public void onTick(long millisUntilFinished) {
                                                 tvOTPSms.setVisibility(View.VISIBLE);
                                                 tvRequestOTPSms.setVisibility(View.GONE);
@@ -592,4 +594,11 @@ public class IndosatOTPActivity extends AppCompatActivity {
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }

@@ -57,6 +57,8 @@ public class ProdukTabunganOTPActivity extends AppCompatActivity {
     String token, reff_data, noinv;
     private ProgressDialog loadingVAInquiry, loadingVA;
 
+    CountDownTimer otpTimer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -129,7 +131,7 @@ public class ProdukTabunganOTPActivity extends AppCompatActivity {
         // Runs for 300000 ms, which is 5 minutes, ticking once per second. The label shows whole
         // seconds left, e.g. 125400 ms left shows 125. The resend link stays hidden until
         // onFinish.
-        new CountDownTimer(300000, 1000) {
+        otpTimer = new CountDownTimer(300000, 1000) {
             public void onTick(long millisUntilFinished) {
                 tvHitung.setVisibility(View.VISIBLE);
                 tvKirimUlang.setVisibility(View.GONE);
@@ -166,7 +168,7 @@ public class ProdukTabunganOTPActivity extends AppCompatActivity {
                             // Only a successful resend restarts the 5 minute wait. On failure the
                             // server message is shown and the resend link stays visible.
                             if (status.contains("true")) {
-                                new CountDownTimer(300000, 1000) {
+                                otpTimer = new CountDownTimer(300000, 1000) {
                                     public void onTick(long millisUntilFinished) {
                                         tvHitung.setVisibility(View.VISIBLE);
                                         tvKirimUlang.setVisibility(View.GONE);
@@ -472,5 +474,13 @@ public class ProdukTabunganOTPActivity extends AppCompatActivity {
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
+        super.onDestroy();
     }
 }

@@ -60,6 +60,8 @@ public class ProdukTukarPoinOTPActivity extends AppCompatActivity {
     Button btnOK;
     String tag_json_obj = "json_obj_req";
 
+    CountDownTimer otpTimer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -133,7 +135,7 @@ public class ProdukTukarPoinOTPActivity extends AppCompatActivity {
 
         // 300000 ms is a five-minute wait with one-second ticks. The display shows whole seconds
         // left, e.g. 299999 / 1000 = 299. The resend link stays hidden until the countdown ends.
-        new CountDownTimer(300000, 1000) {
+        otpTimer = new CountDownTimer(300000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 tvHitung.setVisibility(View.VISIBLE);
@@ -175,7 +177,7 @@ public class ProdukTukarPoinOTPActivity extends AppCompatActivity {
                             // The check is a substring match, so any status text containing "true"
                             // counts as success.
                             if (val.contains("true")) {
-                                new CountDownTimer(300000, 1000) {
+                                otpTimer = new CountDownTimer(300000, 1000) {
                                     public void onTick(long millisUntilFinished) {
                                         tvHitung.setVisibility(View.VISIBLE);
                                         tvKirimUlang.setVisibility(View.GONE);
@@ -489,4 +491,11 @@ public class ProdukTukarPoinOTPActivity extends AppCompatActivity {
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }
