@@ -146,6 +146,7 @@ public class BeliPulsaHistoriActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(BeliPulsaHistoriActivity.this, back));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -336,6 +336,7 @@ public class IsiUlangGsmHargaActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(IsiUlangGsmHargaActivity.this, IsiUlangGsmActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

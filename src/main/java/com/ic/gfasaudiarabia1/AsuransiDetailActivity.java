@@ -548,6 +548,7 @@ public class AsuransiDetailActivity extends AppCompatActivity implements
         if ((keyCode == KeyEvent.KEYCODE_BACK))
         {
             startActivity(new Intent(AsuransiDetailActivity.this, AsuransiActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -590,6 +590,7 @@ public class AsuransiOTPActivity extends AppCompatActivity {
             intent.putExtra("slide_poto3", "" + slide_poto3);
             intent.putExtra("slide_poto4", "" + slide_poto4);
             startActivity(intent);
+            finish();
             return true;
         }
         return super.onKeyDown(keycode, event);

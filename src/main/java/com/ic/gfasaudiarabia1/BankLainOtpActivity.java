@@ -530,6 +530,7 @@ public class BankLainOtpActivity extends AppCompatActivity {
 
             Intent tf = new Intent(BankLainOtpActivity.this, TransferAntarBankCekActivity.class);
             startActivity(tf);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -498,6 +498,7 @@ public class BankOtpActivity extends AppCompatActivity {
             case KeyEvent.KEYCODE_BACK:
                 Intent intent = new Intent(BankOtpActivity.this, TransferAntarBankCekActivity.class);
                 startActivity(intent);
+                finish();
                 return true;
         }
         return super.onKeyDown(keyCode, event);

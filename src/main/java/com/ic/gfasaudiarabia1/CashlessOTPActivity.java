@@ -254,6 +254,7 @@ public class CashlessOTPActivity extends AppCompatActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 startActivity(new Intent(CashlessOTPActivity.this, TransferActivity.class));
+                finish();
                 return true;
         }
 

@@ -113,6 +113,7 @@ public class EventsDetailActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(EventsDetailActivity.this, EventsActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

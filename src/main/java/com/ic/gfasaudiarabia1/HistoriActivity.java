@@ -76,6 +76,7 @@ public class HistoriActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(this, Menu4Activity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

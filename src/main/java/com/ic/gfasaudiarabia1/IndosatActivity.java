@@ -144,6 +144,7 @@ public class IndosatActivity extends AppCompatActivity implements AsyncResponse 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(this, Menu2cActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -536,6 +536,7 @@ public class IndosatDetailActivity extends AppCompatActivity implements
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 startActivity(new Intent(this, IndosatActivity.class));
+                finish();
                 return true;
         }
         return super.onKeyDown(keyCode, event);

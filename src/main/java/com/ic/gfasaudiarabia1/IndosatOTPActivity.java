@@ -589,6 +589,7 @@ public class IndosatOTPActivity extends AppCompatActivity {
             intent.putExtra("slide_poto4",""+slide_poto4);
             startActivity(intent);
 
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -125,6 +125,7 @@ public class IsiUlangGsmActivity extends AppCompatActivity
         {
             Intent intent = new Intent(IsiUlangGsmActivity.this, Menu3cActivity.class);
             startActivity(intent);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -122,6 +122,7 @@ public class IsiUlangInternetActivity extends AppCompatActivity
         {
             Intent intent = new Intent(IsiUlangInternetActivity.this, Menu3cActivity.class);
             startActivity(intent);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

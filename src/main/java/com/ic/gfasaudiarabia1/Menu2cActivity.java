@@ -93,6 +93,7 @@ public class Menu2cActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(this, Menu4Activity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -675,6 +675,7 @@ public class Menu4Activity extends AppCompatActivity implements HexagonView.OnHe
         // beneath it.
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             startActivity(new Intent(this, MainActivity.class));
+            finish();
             return true;
         }
 

@@ -118,6 +118,7 @@ public class TambahNomorDebitActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(this, Menu4Activity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -275,6 +275,7 @@ public class TambahSaldoCashlessActivity extends AppCompatActivity {
         // here, so it stays on the back stack.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(this, Menu4Activity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

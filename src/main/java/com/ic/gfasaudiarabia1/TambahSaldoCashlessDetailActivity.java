@@ -374,6 +374,7 @@ public class TambahSaldoCashlessDetailActivity extends AppCompatActivity{
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(TambahSaldoCashlessDetailActivity.this, Menu4Activity.class);
             startActivity(intent);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

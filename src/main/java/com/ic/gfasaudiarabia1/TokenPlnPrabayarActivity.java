@@ -243,6 +243,7 @@ public class TokenPlnPrabayarActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(this, Menu3cActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

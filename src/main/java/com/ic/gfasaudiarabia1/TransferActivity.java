@@ -359,6 +359,7 @@ public class TransferActivity extends AppCompatActivity implements AsyncResponse
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(this, Menu1cActivity.class));
+            finish();
             return true;
 
         }

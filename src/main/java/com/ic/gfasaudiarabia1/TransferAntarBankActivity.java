@@ -824,6 +824,7 @@ public class TransferAntarBankActivity extends AppCompatActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(TransferAntarBankActivity.this, TransferAntarBankCekActivity.class);
             startActivity(intent);
+            finish();
             return true;
         } else
             return super.onKeyDown(keyCode, event);

@@ -765,6 +765,7 @@ public class TransferAntarBankCekActivity extends AppCompatActivity implements A
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent i = new Intent(TransferAntarBankCekActivity.this, Menu1cActivity.class);
             startActivity(i);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -433,6 +433,7 @@ public class TransferVAActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(TransferVAActivity.this, TransferActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

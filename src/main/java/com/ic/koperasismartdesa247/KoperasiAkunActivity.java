@@ -172,6 +172,7 @@ public class KoperasiAkunActivity extends AppCompatActivity implements RecyclerV
         if (keyCode == event.KEYCODE_BACK) {
             Intent intent = new Intent(KoperasiAkunActivity.this, MainKoperasiActivity.class);
             startActivity(intent);
+            finish();
             return true;
         }
 

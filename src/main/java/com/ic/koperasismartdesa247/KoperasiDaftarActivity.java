@@ -629,6 +629,7 @@ public class KoperasiDaftarActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(KoperasiDaftarActivity.this, MainActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

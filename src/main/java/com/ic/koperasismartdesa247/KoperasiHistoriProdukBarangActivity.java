@@ -297,6 +297,7 @@ public class KoperasiHistoriProdukBarangActivity extends AppCompatActivity {
         {
             Intent Menu2 = new Intent(KoperasiHistoriProdukBarangActivity.this, KoperasiMenu5Activity.class);
             startActivity(Menu2);
+            finish();
             return true;
         }
         else

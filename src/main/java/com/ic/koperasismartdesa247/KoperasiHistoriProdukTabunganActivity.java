@@ -228,6 +228,7 @@ public class KoperasiHistoriProdukTabunganActivity extends AppCompatActivity {
         {
             Intent Menu2 = new Intent(KoperasiHistoriProdukTabunganActivity.this, KoperasiMenu5Activity.class);
             startActivity(Menu2);
+            finish();
             return true;
         }
         else

@@ -299,6 +299,7 @@ public class KoperasiHistoriTukarPoinActivity extends AppCompatActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent i = new Intent(this, KoperasiMenu5Activity.class);
             startActivity(i);
+            finish();
             return true;
         }
 

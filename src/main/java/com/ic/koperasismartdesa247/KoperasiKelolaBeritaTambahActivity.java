@@ -142,6 +142,7 @@ public class KoperasiKelolaBeritaTambahActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(this, KoperasiKelolaBeritaActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

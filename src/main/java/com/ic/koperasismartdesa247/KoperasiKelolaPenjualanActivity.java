@@ -79,6 +79,7 @@ public class KoperasiKelolaPenjualanActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(KoperasiKelolaPenjualanActivity.this, KoperasiAkunActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -149,6 +149,7 @@ public class KoperasiKelolaTentangActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(this, KoperasiAkunActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -147,6 +147,7 @@ public class KoperasiMenu2Activity extends AppCompatActivity implements AsyncRes
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(KoperasiMenu2Activity.this, MainKoperasiActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

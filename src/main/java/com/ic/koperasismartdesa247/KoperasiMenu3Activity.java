@@ -108,6 +108,7 @@ public class KoperasiMenu3Activity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(KoperasiMenu3Activity.this, MainKoperasiActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -153,6 +153,7 @@ public class KoperasiMenu3Anggota2DetailActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(this, KoperasiMenu3AnggotaDetailActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -209,6 +209,7 @@ public class KoperasiMenu3DetailAnggota2Activity extends AppCompatActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent i = new Intent(this, MainKoperasiActivity.class);
             startActivity(i);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -211,6 +211,7 @@ public class KoperasiMenu3DetailAnggotaActivity extends AppCompatActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent i = new Intent(this, KoperasiMenu3AnggotaDetailActivity.class);
             startActivity(i);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

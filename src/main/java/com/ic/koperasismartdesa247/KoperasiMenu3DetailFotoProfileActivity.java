@@ -104,6 +104,7 @@ public class KoperasiMenu3DetailFotoProfileActivity extends AppCompatActivity {
             Intent intent = new Intent(this, KoperasiMenu3DetailActivity.class);
             intent.putExtra("kirimEmail", getEmail);
             startActivity(intent);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -186,6 +186,7 @@ public class KoperasiMenu5Activity extends AppCompatActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent backIntent = new Intent(this, MainKoperasiActivity.class);
             startActivity(backIntent);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

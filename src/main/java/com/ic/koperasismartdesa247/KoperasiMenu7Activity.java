@@ -199,6 +199,7 @@ public class KoperasiMenu7Activity extends AppCompatActivity {
             Intent backIntent = new Intent(this, KoperasiMenuProdukActivity.class);
             backIntent.putExtra("idupload",getIdupload);
             startActivity(backIntent);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -269,6 +269,7 @@ public class KoperasiMenuProdukActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(this, MainKoperasiActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

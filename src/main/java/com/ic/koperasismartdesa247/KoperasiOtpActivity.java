@@ -403,6 +403,7 @@ public class KoperasiOtpActivity extends AppCompatActivity {
 
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             startActivity(new Intent(KoperasiOtpActivity.this,KoperasiDaftarActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

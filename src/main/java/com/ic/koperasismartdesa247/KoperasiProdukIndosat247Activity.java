@@ -244,6 +244,7 @@ public class KoperasiProdukIndosat247Activity extends AppCompatActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(KoperasiProdukIndosat247Activity.this, KoperasiMenuProdukActivity.class);
             startActivity(intent);
+            finish();
             return true;
 
         }

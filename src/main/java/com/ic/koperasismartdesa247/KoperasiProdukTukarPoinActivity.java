@@ -128,6 +128,7 @@ public class KoperasiProdukTukarPoinActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(this, KoperasiMenu5Activity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -762,6 +762,7 @@ public class KoperasiProdukTukarPoinBayarActivity extends AppCompatActivity {
 
             Intent intent = new Intent(this, KoperasiMenu5Activity.class);
             startActivity(intent);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

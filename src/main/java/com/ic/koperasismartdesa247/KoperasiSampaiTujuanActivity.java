@@ -274,6 +274,7 @@ public class KoperasiSampaiTujuanActivity extends AppCompatActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 startActivity(new Intent(KoperasiSampaiTujuanActivity.this, KoperasiKelolaPenjualanActivity.class));
+                finish();
                 return true;
         }
         return super.onKeyDown(keyCode, event);

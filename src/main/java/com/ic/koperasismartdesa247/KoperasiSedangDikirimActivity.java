@@ -262,6 +262,7 @@ public class KoperasiSedangDikirimActivity extends AppCompatActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 startActivity(new Intent(KoperasiSedangDikirimActivity.this, KoperasiKelolaPenjualanActivity.class));
+                finish();
                 return true;
         }
         return super.onKeyDown(keyCode, event);

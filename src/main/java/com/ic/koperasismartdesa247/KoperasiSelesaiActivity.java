@@ -246,6 +246,7 @@ public class KoperasiSelesaiActivity extends AppCompatActivity {
         // finished and stays on the stack, and returning true consumes the key.
         if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(this, KoperasiKelolaPenjualanActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

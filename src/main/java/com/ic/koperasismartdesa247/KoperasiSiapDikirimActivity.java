@@ -236,6 +236,7 @@ public class KoperasiSiapDikirimActivity extends AppCompatActivity {
         // finished and stays on the stack, and returning true consumes the key.
         if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(this, KoperasiKelolaPenjualanActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

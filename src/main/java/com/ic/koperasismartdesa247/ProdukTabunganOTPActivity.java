@@ -471,6 +471,7 @@ public class ProdukTabunganOTPActivity extends AppCompatActivity {
         if(keyCode == KeyEvent.KEYCODE_BACK)
         {
             startActivity(new Intent(this, KoperasiMenuProdukActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -486,6 +486,7 @@ public class ProdukTukarPoinOTPActivity extends AppCompatActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent pindah = new Intent(ProdukTukarPoinOTPActivity.this, KoperasiMenu5Activity.class);
             startActivity(pindah);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
