@@ -524,6 +524,7 @@ public class Menu4Activity extends AppCompatActivity implements HexagonView.OnHe
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         // set data
