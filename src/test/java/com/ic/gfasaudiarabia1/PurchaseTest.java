@@ -5,6 +5,7 @@ import static com.ic.gfasaudiarabia1.Stub.click;
 import static com.ic.gfasaudiarabia1.Stub.text;
 import static com.ic.gfasaudiarabia1.Stub.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,7 +152,9 @@ public class PurchaseTest {
         type(token, R.id.editTextNomorMeter, "32123456789");
         ((Spinner) token.findViewById(R.id.spinnerNominal)).setSelection(1);
         click(token, R.id.buttonBeli);
+        assertFalse(token.findViewById(R.id.buttonBeli).isEnabled()); // no second purchase from the same balance
         waitForToast("Sukses");
+        assertTrue(token.findViewById(R.id.buttonBeli).isEnabled());
 
         String issued = row("token_pln", "meter", "32123456789").getString("token");
         assertTrue(issued.matches("\\d{4}(-\\d{4}){4}"));

@@ -84,6 +84,7 @@ public class KoperasiShopTest {
         for (String email : EVERY_MODE) {
             MainKoperasiActivity home = koperasi(email);
             KoperasiMenuProdukActivity menu = produkMenu(home);
+            assertEquals("Bunga 5,75 %", text(card(menu, R.id.rvTabungan, 0), R.id.tvBunga));
             card(menu, R.id.rvTabungan, 0).findViewById(R.id.cvKlik).performClick();
             KoperasiProdukTabunganBayarActivity bayar = next(menu, KoperasiProdukTabunganBayarActivity.class);
             settle();
