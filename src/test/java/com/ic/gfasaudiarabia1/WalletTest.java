@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-// The wallet (issue 6): home, QR, VA top-up bill, debit card, debit top-ups and histories.
+// The wallet: home, QR, VA top-up bill, debit card, debit top-ups and histories.
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
