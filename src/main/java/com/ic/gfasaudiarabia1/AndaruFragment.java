@@ -1,6 +1,7 @@
 package com.ic.gfasaudiarabia1;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -69,7 +70,7 @@ public class AndaruFragment extends Fragment implements AsyncResponse {
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // LOCK SCREEN
 
         //START_SESSION
-        pref = getActivity().getSharedPreferences(getString(R.string.session), 0);
+        pref = getActivity().getSharedPreferences(getString(R.string.session), Context.MODE_PRIVATE);
         Log.d(LOG, pref.getString("email", ""));
         email = pref.getString("email", "");
         //END_SESSION

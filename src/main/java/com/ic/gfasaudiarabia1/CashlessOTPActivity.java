@@ -74,7 +74,7 @@ public class CashlessOTPActivity extends AppCompatActivity {
         SimpleDateFormat tommorowFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US);
         today = tommorowFormat.format(new Date());
 
-        pref = getSharedPreferences(getString(R.string.session), 0);
+        pref = getSharedPreferences(getString(R.string.session), MODE_PRIVATE);
 
         Log.d(LOG,""+pref.getString("email",""));
         Log.d(LOG,""+pref.getString("telepon",""));

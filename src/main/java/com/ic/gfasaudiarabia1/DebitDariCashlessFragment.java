@@ -2,6 +2,7 @@ package com.ic.gfasaudiarabia1;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -106,7 +107,7 @@ public class DebitDariCashlessFragment extends Fragment {
             builder.setCancelable(false);
             builder.show();
         }
-        pref = getActivity().getSharedPreferences(getString(R.string.session), 0);
+        pref = getActivity().getSharedPreferences(getString(R.string.session), Context.MODE_PRIVATE);
         Log.d(LOG, pref.getString("email",""));
         email = pref.getString("email", "");
         keamanancashless = pref.getString("keamanancashless", "");

@@ -70,7 +70,7 @@ public class LupaPinActivity extends AppCompatActivity {
         }
 
 
-        pref = getSharedPreferences(getString(R.string.session), 0); // 0 - for private mode
+        pref = getSharedPreferences(getString(R.string.session), MODE_PRIVATE);
         Log.d(LOG, pref.getString("email", ""));
         Log.d(LOG, pref.getString("telepon", ""));
         email = pref.getString("email", "");

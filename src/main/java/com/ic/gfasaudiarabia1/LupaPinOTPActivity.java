@@ -78,7 +78,7 @@ public class LupaPinOTPActivity extends AppCompatActivity {
 
         }
 
-        pref = getSharedPreferences(getString(R.string.session),0);
+        pref = getSharedPreferences(getString(R.string.session), MODE_PRIVATE);
         editor =  pref.edit();
         Log.d(LOG,pref.getString("email", ""));
         Log.d(LOG,pref.getString("telepon", ""));

@@ -87,7 +87,7 @@ public class TambahSaldoCashlessDetailActivity extends AppCompatActivity{
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // pref untuk sharedpreference
-        pref = getSharedPreferences(getString(R.string.session), 0);
+        pref = getSharedPreferences(getString(R.string.session), MODE_PRIVATE);
         editor = pref.edit();
         Log.d(LOG, pref.getString("email", ""));
 

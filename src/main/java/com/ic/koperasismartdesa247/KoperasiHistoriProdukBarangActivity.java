@@ -93,7 +93,7 @@ public class KoperasiHistoriProdukBarangActivity extends AppCompatActivity {
             alert1.show();
         }
 
-        pref = getSharedPreferences(getString(R.string.session), 0); // 0 - for private mode
+        pref = getSharedPreferences(getString(R.string.session), MODE_PRIVATE);
         editor = pref.edit();
 
         Log.d(LOG, pref.getString("email",""));

@@ -81,7 +81,7 @@ public class KoperasiHistoriProdukTabunganActivity extends AppCompatActivity {
             alert1.show();
         }
 
-        pref = getSharedPreferences(getString(R.string.session), 0); // 0 - for private mode
+        pref = getSharedPreferences(getString(R.string.session), MODE_PRIVATE);
         editor = pref.edit();
 
         Log.d(LOG, pref.getString("email",""));

@@ -50,7 +50,7 @@ public class KoperasiKelolaPenjualanActivity extends AppCompatActivity {
             builder.show();
         }
 
-        pref = getSharedPreferences(getString(R.string.session), 0);
+        pref = getSharedPreferences(getString(R.string.session), MODE_PRIVATE);
         kamayangan_api_pesanan = pref.getString("kamayangan_api_pesanan", "");
         kamayangan_title_pesanan = pref.getString("kamayangan_title_pesanan", "");
         Log.d(LOG, kamayangan_api_pesanan);

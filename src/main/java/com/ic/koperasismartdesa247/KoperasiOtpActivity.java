@@ -77,7 +77,7 @@ public class KoperasiOtpActivity extends AppCompatActivity {
         }
 
 
-        pref = getSharedPreferences(getString(R.string.session), 0);
+        pref = getSharedPreferences(getString(R.string.session), MODE_PRIVATE);
         editor = pref.edit();
 
         Log.d(LOG, pref.getString("email",""));

@@ -81,7 +81,7 @@ public class KoperasiPesananBaruActivity extends AppCompatActivity {
 
         ImageLoader.getInstance().init(UILConfig.config(KoperasiPesananBaruActivity.this));
 
-        pref = getSharedPreferences(getString(R.string.session), 0);
+        pref = getSharedPreferences(getString(R.string.session), MODE_PRIVATE);
 
         Log.d(LOG, pref.getString("email",""));
 

@@ -91,7 +91,7 @@ public class KoperasiProdukSnackActivity extends AppCompatActivity {
 
         // Missing keys read as empty strings, so an absent session sends empty viva, nama and nohp
         // values instead of failing.
-        pref = getSharedPreferences(getString(R.string.session), 0); // 0 - for private mode
+        pref = getSharedPreferences(getString(R.string.session), MODE_PRIVATE);
         editor = pref.edit();
         Log.d(LOG, pref.getString("email", ""));
         Log.d(LOG, pref.getString("telepon", ""));

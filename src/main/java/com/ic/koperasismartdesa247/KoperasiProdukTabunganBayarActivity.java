@@ -136,7 +136,7 @@ public class KoperasiProdukTabunganBayarActivity extends AppCompatActivity {
             return;
         }
 
-        pref = getSharedPreferences(getString(R.string.session), 0);
+        pref = getSharedPreferences(getString(R.string.session), MODE_PRIVATE);
 
         Log.d(LOG, pref.getString("email", ""));
         Log.d(LOG, pref.getString("telepon", ""));

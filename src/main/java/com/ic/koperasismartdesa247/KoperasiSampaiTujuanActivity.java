@@ -91,9 +91,9 @@ public class KoperasiSampaiTujuanActivity extends AppCompatActivity {
 
         }
         ImageLoader.getInstance().init(UILConfig.config(KoperasiSampaiTujuanActivity.this));
-        // Mode 0 is MODE_PRIVATE. A missing key reads as "", so a session without these fields
+        // A missing key reads as "", so a session without these fields
         // sends empty parameters.
-        pref = getSharedPreferences(getString(R.string.session), 0);
+        pref = getSharedPreferences(getString(R.string.session), MODE_PRIVATE);
         Log.d(LOG, pref.getString("email", ""));
 
         email = pref.getString("email", "");

@@ -91,9 +91,9 @@ public class KoperasiSedangDikirimActivity extends AppCompatActivity {
 
         }
         ImageLoader.getInstance().init(UILConfig.config(KoperasiSedangDikirimActivity.this));
-        // Mode 0 is MODE_PRIVATE. Keys that are absent read as "", so an incomplete session sends
+        // Keys that are absent read as "", so an incomplete session sends
         // empty parameters.
-        pref = getSharedPreferences(getString(R.string.session), 0);
+        pref = getSharedPreferences(getString(R.string.session), MODE_PRIVATE);
         Log.d(LOG, pref.getString("email", ""));
 
         email = pref.getString("email", "");

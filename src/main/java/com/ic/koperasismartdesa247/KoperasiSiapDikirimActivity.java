@@ -82,9 +82,9 @@ public class KoperasiSiapDikirimActivity extends AppCompatActivity {
             builder.show();
         }
         ImageLoader.getInstance().init(UILConfig.config(this));
-        // Mode 0 is MODE_PRIVATE. A missing key comes back as an empty string, so the fields below
+        // A missing key comes back as an empty string, so the fields below
         // are never null.
-        pref = getSharedPreferences(getString(R.string.session), 0); // 0 - for private mode
+        pref = getSharedPreferences(getString(R.string.session), MODE_PRIVATE);
         Log.d(LOG, pref.getString("email", ""));
         email = pref.getString("email", "");
         telepon = pref.getString("telepon", "");

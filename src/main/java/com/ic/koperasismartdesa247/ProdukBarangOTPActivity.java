@@ -359,7 +359,7 @@ SharedPreferences pref;
                     } else {
 
                         // A literal 1 equals Toast.LENGTH_LONG.
-                        Toast.makeText(ProdukBarangOTPActivity.this, ""+message, 1).show();
+                        Toast.makeText(ProdukBarangOTPActivity.this, ""+message, Toast.LENGTH_LONG).show();
 
                     }
                 } catch (JSONException e) {
@@ -500,7 +500,7 @@ SharedPreferences pref;
                         }
                     } else {
 
-                        Toast.makeText(ProdukBarangOTPActivity.this, ""+message, 1).show();
+                        Toast.makeText(ProdukBarangOTPActivity.this, ""+message, Toast.LENGTH_LONG).show();
 
                     }
                 } catch (JSONException e) {

@@ -88,8 +88,8 @@ public class ProdukTabunganOTPActivity extends AppCompatActivity {
 
         today = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date());
 
-        // Mode 0 is MODE_PRIVATE. Missing keys read as "", so these session fields are never null.
-        pref = getSharedPreferences(getString(R.string.session),0); // 0 - for private mode
+        // Missing keys read as "", so these session fields are never null.
+        pref = getSharedPreferences(getString(R.string.session), MODE_PRIVATE);
         Log.d(LOG, pref.getString("email", ""));
         Log.d(LOG, pref.getString("telepon", ""));
         Log.d(LOG, pref.getString("nama", ""));

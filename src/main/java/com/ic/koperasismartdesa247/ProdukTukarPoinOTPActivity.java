@@ -98,7 +98,7 @@ public class ProdukTukarPoinOTPActivity extends AppCompatActivity {
 
         // Missing keys fall back to "". The later "" + telepon concatenations therefore send an
         // empty value, not "null".
-        pref = getSharedPreferences(getString(R.string.session), 0);
+        pref = getSharedPreferences(getString(R.string.session), MODE_PRIVATE);
         Log.d(LOG, pref.getString("email", ""));
         Log.d(LOG, pref.getString("telepon", ""));
         Log.d(LOG, pref.getString("nama", ""));
