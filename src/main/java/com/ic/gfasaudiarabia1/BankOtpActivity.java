@@ -228,14 +228,14 @@ public class BankOtpActivity extends AppCompatActivity {
     }
 
     private boolean validateOTPSMS() {
-        String ktp = etValidasiOTPSms.getText().toString().trim();
+        String otpSms = etValidasiOTPSms.getText().toString().trim();
 
-        if (ktp.contains(" ")) {
+        if (otpSms.contains(" ")) {
             etValidasiOTPSms.setError("A space is not allowed");
             return false;
         }
 
-        if(ktp.isEmpty()) {
+        if(otpSms.isEmpty()) {
             etValidasiOTPSms.setError("Whatsapp OTP CODE is empty");
             return false;
         }

@@ -71,8 +71,8 @@ public class CashlessOTPActivity extends AppCompatActivity {
             builder.show();
         }
 
-        SimpleDateFormat tommorowFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US);
-        today = tommorowFormat.format(new Date());
+        SimpleDateFormat todayFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US);
+        today = todayFormat.format(new Date());
 
         pref = getSharedPreferences(getString(R.string.session), MODE_PRIVATE);
 

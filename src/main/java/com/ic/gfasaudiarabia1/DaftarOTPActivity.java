@@ -200,24 +200,24 @@ public class DaftarOTPActivity extends AppCompatActivity  {
     }
 
     private boolean validateOTP () {
-        String email = etValidasiOTP.getText().toString().trim();
-        if (email.contains(" ")) {
+        String pidCode = etValidasiOTP.getText().toString().trim();
+        if (pidCode.contains(" ")) {
             etValidasiOTP.setError("No spaces allowed");
             return false;
         }
-        if (email.isEmpty()) {
+        if (pidCode.isEmpty()) {
             etValidasiOTP.setError("Empty Email PID Code");
             return false;
         }
         return true;
     }
     private boolean validateOTPSMS () {
-        String email = etValidasiOTPSms.getText().toString().trim();
-        if (email.contains(" ")) {
+        String otpSms = etValidasiOTPSms.getText().toString().trim();
+        if (otpSms.contains(" ")) {
             etValidasiOTPSms.setError("No spaces allowed");
             return false;
         }
-        if (email.isEmpty()) {
+        if (otpSms.isEmpty()) {
             etValidasiOTPSms.setError("OTP Whatsapp Empty Code");
             return false;
         }

@@ -280,12 +280,12 @@ public class IndosatOTPActivity extends AppCompatActivity {
 
     private boolean validateOTPSMS() {
 
-        String email = etValidasiOTPSms.getText().toString().trim();
+        String otpSms = etValidasiOTPSms.getText().toString().trim();
 
-        if ((email.contains(" "))) {
+        if ((otpSms.contains(" "))) {
             input_layout_validasi_otp_sms.setError("A space is not allowed");
             return false;
-        } else if (email.isEmpty()) {
+        } else if (otpSms.isEmpty()) {
             input_layout_validasi_otp_sms.setError("Whatsapp OTP CODE is empty");
             return false;
         } else {

@@ -124,17 +124,17 @@ public class LupaPasswordGantiActivity extends AppCompatActivity {
     }
 
     private boolean validatePasswordBaru() {
-        String email = etPasswordBaru.getText().toString().trim();
+        String password = etPasswordBaru.getText().toString().trim();
 
-        if (email.isEmpty()) {
+        if (password.isEmpty()) {
             input_layout_password_baru.setError("Password Blank");
             requestFocus(etPasswordBaru);
             return false;
-        }else if (email.length() < 8) {
+        }else if (password.length() < 8) {
             input_layout_password_baru.setError("Password has to be at least 8 characters");
             requestFocus(etPasswordBaru);
             return false;
-        }else if (!isValidPassword(email)) {
+        }else if (!isValidPassword(password)) {
             input_layout_password_baru.setError("Password contains at least 1 number and 1 uppercase");
             requestFocus(etPasswordBaru);
             return false;
@@ -145,22 +145,22 @@ public class LupaPasswordGantiActivity extends AppCompatActivity {
         return true;
     }
     private boolean validatePasswordBaru2() {
-        String email = etPasswordBaru2.getText().toString().trim();
+        String password = etPasswordBaru2.getText().toString().trim();
 
         if (!etPasswordBaru2.getText().toString().equals(etPasswordBaru.getText().toString())) {
             input_layout_password_baru2.setError("Password is not the same");
             requestFocus(etPasswordBaru2);
             return false;
         }
-        if (email.isEmpty()) {
+        if (password.isEmpty()) {
             input_layout_password_baru2.setError("Password Blank");
             requestFocus(etPasswordBaru2);
             return false;
-        }else if (email.length() < 8) {
+        }else if (password.length() < 8) {
             input_layout_password_baru2.setError("Password has to be at least 8 characters");
             requestFocus(etPasswordBaru2);
             return false;
-        }else if (!isValidPassword(email)) {
+        }else if (!isValidPassword(password)) {
             input_layout_password_baru2.setError("Password contains at least 1 number and 1 uppercase");
             requestFocus(etPasswordBaru2);
             return false;

@@ -98,12 +98,12 @@ public class LupaPasswordOTPEmailActivity extends AppCompatActivity {
     }
 
     private boolean validateOTP() {
-        String email = etValidasiOTP.getText().toString().trim();
+        String otpCode = etValidasiOTP.getText().toString().trim();
 
-        if (email.contains(" ")){
+        if (otpCode.contains(" ")){
             input_layout_validasi_otp.setError("No spaces allowed");
             return false;
-        }else if (email.isEmpty()) {
+        }else if (otpCode.isEmpty()) {
             input_layout_validasi_otp.setError("Empty OTP Code");
             return false;
         } else {

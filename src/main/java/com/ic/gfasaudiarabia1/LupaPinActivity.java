@@ -152,13 +152,13 @@ public class LupaPinActivity extends AppCompatActivity {
     }
 
     private boolean validatePinBaru() {
-        String email = etPinBaru.getText().toString().trim();
+        String pin = etPinBaru.getText().toString().trim();
 
-        if (email.isEmpty()) {
+        if (pin.isEmpty()) {
             input_layout_pin_baru.setError("Pin Kosong");
             requestFocus(etPinBaru);
             return false;
-        } else if (email.length()<6){
+        } else if (pin.length()<6){
             input_layout_pin_baru.setError("Pin harus 6 Angka");
             requestFocus(etPinBaru);
             return false;
@@ -170,19 +170,19 @@ public class LupaPinActivity extends AppCompatActivity {
     }
 
     private boolean validatePinBaru2() {
-        String email = etPinBaru2.getText().toString().trim();
+        String pin = etPinBaru2.getText().toString().trim();
 
-        if (!email.equals(etPinBaru.getText().toString())){
+        if (!pin.equals(etPinBaru.getText().toString())){
             input_layout_pin_baru2.setError("Pin tidak sama");
             requestFocus(etPinBaru2);
             return false;
         }
 
-        if (email.isEmpty()) {
+        if (pin.isEmpty()) {
             input_layout_pin_baru2.setError("Pin Kosong");
             requestFocus(etPinBaru2);
             return false;
-        } else if (email.length()<6){
+        } else if (pin.length()<6){
             input_layout_pin_baru2.setError("Pin harus 6 Angka");
             requestFocus(etPinBaru2);
             return false;

@@ -246,12 +246,12 @@ public class KoperasiOtpActivity extends AppCompatActivity {
     }
 
     private boolean validateOTPSMS() {
-        String email = etValidasiOTPSms.getText().toString().trim();
-        if(email.contains(" ")){
+        String otpSms = etValidasiOTPSms.getText().toString().trim();
+        if(otpSms.contains(" ")){
             etValidasiOTPSms.setError("Tidak ada spasi yang diizinkan");
             return false;
         }
-        else if (email.isEmpty() ){
+        else if (otpSms.isEmpty() ){
             etValidasiOTPSms.setError("Kode OTP Kosong");
             return false;
         }
