@@ -112,9 +112,9 @@ public class AndaruFragment extends Fragment implements AsyncResponse {
         try{
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
-            vanumberbni = collegeData.getString("vanumberbni");
-            vanumber = collegeData.getString("vanumber");
+            JSONObject row = result.getJSONObject(0);
+            vanumberbni = row.getString("vanumberbni");
+            vanumber = row.getString("vanumber");
         }catch (JSONException e){
             e.printStackTrace();
         }
@@ -158,8 +158,8 @@ public class AndaruFragment extends Fragment implements AsyncResponse {
 
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
-            saldoAndaru = collegeData.getString("ANDARU");
+            JSONObject row = result.getJSONObject(0);
+            saldoAndaru = row.getString("ANDARU");
 
         }catch (JSONException e){
             e.printStackTrace();

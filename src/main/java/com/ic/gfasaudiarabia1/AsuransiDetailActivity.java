@@ -404,10 +404,10 @@ public class AsuransiDetailActivity extends AppCompatActivity implements
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
-            vanumber = collegeData.getString("vanumber");
-            vanumberbni = collegeData.getString("vanumberbni");
-            cifa_paket = collegeData.getString("cifa_paket");
+            JSONObject row = result.getJSONObject(0);
+            vanumber = row.getString("vanumber");
+            vanumberbni = row.getString("vanumberbni");
+            cifa_paket = row.getString("cifa_paket");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -455,8 +455,8 @@ public class AsuransiDetailActivity extends AppCompatActivity implements
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
-            SALDO = collegeData.getString("SALDO");
+            JSONObject row = result.getJSONObject(0);
+            SALDO = row.getString("SALDO");
         } catch (JSONException e) {
             e.printStackTrace();
             Toast.makeText(AsuransiDetailActivity.this, "Failed to load balance!", Toast.LENGTH_LONG).show();
@@ -496,8 +496,8 @@ public class AsuransiDetailActivity extends AppCompatActivity implements
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
-            limithari = collegeData.getString("LIMIT");
+            JSONObject row = result.getJSONObject(0);
+            limithari = row.getString("LIMIT");
         } catch (JSONException e) {
             e.printStackTrace();
             Toast.makeText(AsuransiDetailActivity.this, "Failed to load limit!", Toast.LENGTH_LONG).show();
@@ -533,8 +533,8 @@ public class AsuransiDetailActivity extends AppCompatActivity implements
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
-            batas_c_to_c = collegeData.getString("limit_c_to_c");
+            JSONObject row = result.getJSONObject(0);
+            batas_c_to_c = row.getString("limit_c_to_c");
         } catch (JSONException e) {
             e.printStackTrace();
         }

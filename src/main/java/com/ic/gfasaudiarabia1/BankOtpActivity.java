@@ -273,9 +273,9 @@ public class BankOtpActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
+            JSONObject row = result.getJSONObject(0);
 
-            saldoVA = collegeData.getString("SALDO");
+            saldoVA = row.getString("SALDO");
 
 
         } catch (JSONException e) {

@@ -250,8 +250,8 @@ public class DaftarOTPActivity extends AppCompatActivity  {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
-            otp = collegeData.getString("otp");
+            JSONObject row = result.getJSONObject(0);
+            otp = row.getString("otp");
         } catch (JSONException e) {
             e.printStackTrace();
             Toast.makeText(DaftarOTPActivity.this, "Failed, there was a problem with the server !", Toast.LENGTH_LONG).show();

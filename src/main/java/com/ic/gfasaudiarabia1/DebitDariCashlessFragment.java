@@ -387,16 +387,16 @@ public class DebitDariCashlessFragment extends Fragment {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
-            vanumber = collegeData.getString("vanumber");
-            cifa_paket = collegeData.getString("cifa_paket");
-            nama = collegeData.getString("name");
-            vanumberbni = collegeData.getString("vanumberbni");
-            nama = collegeData.getString("name");
-            telephone_number = collegeData.getString("telephone_number");
-            rek_bni = collegeData.getString("rek_bni");
-            nokartu_bni = collegeData.getString("nokartu_bni");
-            saldomasuk_bni = collegeData.getString("saldomasuk_bni");
+            JSONObject row = result.getJSONObject(0);
+            vanumber = row.getString("vanumber");
+            cifa_paket = row.getString("cifa_paket");
+            nama = row.getString("name");
+            vanumberbni = row.getString("vanumberbni");
+            nama = row.getString("name");
+            telephone_number = row.getString("telephone_number");
+            rek_bni = row.getString("rek_bni");
+            nokartu_bni = row.getString("nokartu_bni");
+            saldomasuk_bni = row.getString("saldomasuk_bni");
 
 
         } catch (JSONException e) {
@@ -462,9 +462,9 @@ public class DebitDariCashlessFragment extends Fragment {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
-            saldoVA = collegeData.getString("SALDO");
-            saldoDebit = collegeData.getString("CDC");
+            JSONObject row = result.getJSONObject(0);
+            saldoVA = row.getString("SALDO");
+            saldoDebit = row.getString("CDC");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -515,8 +515,8 @@ public class DebitDariCashlessFragment extends Fragment {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
-            limithari = collegeData.getString("LIMIT");
+            JSONObject row = result.getJSONObject(0);
+            limithari = row.getString("LIMIT");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -560,8 +560,8 @@ public class DebitDariCashlessFragment extends Fragment {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
-            batas_c_to_a = collegeData.getString("limit_c_to_a");
+            JSONObject row = result.getJSONObject(0);
+            batas_c_to_a = row.getString("limit_c_to_a");
 
         } catch (JSONException e) {
             e.printStackTrace();

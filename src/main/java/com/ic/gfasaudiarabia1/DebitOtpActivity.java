@@ -253,8 +253,8 @@ public class DebitOtpActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
-            saldoVA = collegeData.getString("SALDO");
+            JSONObject row = result.getJSONObject(0);
+            saldoVA = row.getString("SALDO");
         } catch (JSONException e) {
             e.printStackTrace();
             Toast.makeText(DebitOtpActivity.this, "Balance could not be read, please try again later", Toast.LENGTH_LONG).show();

@@ -253,8 +253,8 @@ public class DetailIsiUlangInternetActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject1 = new JSONObject(response);
             JSONArray result = jsonObject1.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
-            vanumber = collegeData.getString("vanumber");
+            JSONObject row = result.getJSONObject(0);
+            vanumber = row.getString("vanumber");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -288,8 +288,8 @@ public class DetailIsiUlangInternetActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject2 = new JSONObject(response);
             JSONArray result = jsonObject2.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
-            SALDO = collegeData.getString("SALDO");
+            JSONObject row = result.getJSONObject(0);
+            SALDO = row.getString("SALDO");
         } catch (JSONException e) {
             e.printStackTrace();
         }

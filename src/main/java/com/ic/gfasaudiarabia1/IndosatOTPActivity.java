@@ -525,9 +525,9 @@ public class IndosatOTPActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
-            kode_agen1 = collegeData.getString("kode_agen");
-            va_agen1 = collegeData.getString("va_agen");
+            JSONObject row = result.getJSONObject(0);
+            kode_agen1 = row.getString("kode_agen");
+            va_agen1 = row.getString("va_agen");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -564,9 +564,9 @@ public class IndosatOTPActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
-            kode_agen2 = collegeData.getString("kode_agen");
-            va_agen2 = collegeData.getString("va_agen");
+            JSONObject row = result.getJSONObject(0);
+            kode_agen2 = row.getString("kode_agen");
+            va_agen2 = row.getString("va_agen");
 
         } catch (JSONException e) {
             e.printStackTrace();

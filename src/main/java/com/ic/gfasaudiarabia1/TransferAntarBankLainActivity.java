@@ -475,11 +475,11 @@ public class TransferAntarBankLainActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
-            vanumber = collegeData.getString("vanumber");
-            vanumberbni = collegeData.getString("vanumberbni");
-            status_vanumber = collegeData.getString("status_vanumber");
-            telephone_number = collegeData.getString("telephone_number");
+            JSONObject row = result.getJSONObject(0);
+            vanumber = row.getString("vanumber");
+            vanumberbni = row.getString("vanumberbni");
+            status_vanumber = row.getString("status_vanumber");
+            telephone_number = row.getString("telephone_number");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -527,9 +527,9 @@ public class TransferAntarBankLainActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
+            JSONObject row = result.getJSONObject(0);
 
-            SALDO = collegeData.getString("SALDO");
+            SALDO = row.getString("SALDO");
         } catch (JSONException e) {
             e.printStackTrace();
             Toast.makeText(TransferAntarBankLainActivity.this, "Failed to load balance, please try again.", Toast.LENGTH_LONG).show();
@@ -579,9 +579,9 @@ public class TransferAntarBankLainActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
+            JSONObject row = result.getJSONObject(0);
 
-            limithari = collegeData.getString("LIMIT");
+            limithari = row.getString("LIMIT");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -626,9 +626,9 @@ public class TransferAntarBankLainActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
+            JSONObject row = result.getJSONObject(0);
 
-            batas_c_to_b = collegeData.getString("limit_c_to_b");
+            batas_c_to_b = row.getString("limit_c_to_b");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -990,8 +990,8 @@ public class TransferAntarBankLainActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
-            va_agen1 = collegeData.getString("va_agen");
+            JSONObject row = result.getJSONObject(0);
+            va_agen1 = row.getString("va_agen");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1027,8 +1027,8 @@ public class TransferAntarBankLainActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
-            va_agen2 = collegeData.getString("va_agen");
+            JSONObject row = result.getJSONObject(0);
+            va_agen2 = row.getString("va_agen");
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -594,10 +594,10 @@ public class TransferVAActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray jsonArray = jsonObject.getJSONArray("result");
-            JSONObject collegeData = jsonArray.getJSONObject(0);
-            vanumber = collegeData.getString("vanumber");
-            vanumberbni = collegeData.getString("vanumberbni");
-            cifa_paket = collegeData.getString("cifa_paket");
+            JSONObject row = jsonArray.getJSONObject(0);
+            vanumber = row.getString("vanumber");
+            vanumberbni = row.getString("vanumberbni");
+            cifa_paket = row.getString("cifa_paket");
         } catch (JSONException e) {
             e.printStackTrace();
             Toast.makeText(TransferVAActivity.this, "Failed to load account data, please try again", Toast.LENGTH_LONG).show();
@@ -656,8 +656,8 @@ public class TransferVAActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray jsonArray = jsonObject.getJSONArray("result");
-            JSONObject collegeData = jsonArray.getJSONObject(0);
-            SALDO = collegeData.getString("SALDO");
+            JSONObject row = jsonArray.getJSONObject(0);
+            SALDO = row.getString("SALDO");
         } catch (JSONException e) {
             e.printStackTrace();
             Toast.makeText(TransferVAActivity.this, "Failed to load balance, please try again", Toast.LENGTH_LONG).show();
@@ -703,8 +703,8 @@ public class TransferVAActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray jsonArray = jsonObject.getJSONArray("result");
-            JSONObject collegeData = jsonArray.getJSONObject(0);
-            limithari = collegeData.getString("LIMIT");
+            JSONObject row = jsonArray.getJSONObject(0);
+            limithari = row.getString("LIMIT");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -741,8 +741,8 @@ public class TransferVAActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray jsonArray = jsonObject.getJSONArray("result");
-            JSONObject collegeData = jsonArray.getJSONObject(0);
-            batas_c_to_c = collegeData.getString("limit_c_to_c");
+            JSONObject row = jsonArray.getJSONObject(0);
+            batas_c_to_c = row.getString("limit_c_to_c");
         } catch (JSONException e) {
             e.printStackTrace();
         }

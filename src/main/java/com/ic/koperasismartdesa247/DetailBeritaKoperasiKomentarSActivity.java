@@ -171,15 +171,15 @@ public class DetailBeritaKoperasiKomentarSActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
-            id_berita = collegeData.getString("id_berita");
-            judul_berita = collegeData.getString("judul_berita");
-            isi_berita_html = collegeData.getString("isi_berita_html");
-            waktu_publish = collegeData.getString("waktu_publish");
-            slide_poto1 = collegeData.getString("slide_poto1");
-            slide_poto2 = collegeData.getString("slide_poto2");
-            slide_poto3 = collegeData.getString("slide_poto3");
-            slide_poto4 = collegeData.getString("slide_poto4");
+            JSONObject row = result.getJSONObject(0);
+            id_berita = row.getString("id_berita");
+            judul_berita = row.getString("judul_berita");
+            isi_berita_html = row.getString("isi_berita_html");
+            waktu_publish = row.getString("waktu_publish");
+            slide_poto1 = row.getString("slide_poto1");
+            slide_poto2 = row.getString("slide_poto2");
+            slide_poto3 = row.getString("slide_poto3");
+            slide_poto4 = row.getString("slide_poto4");
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -133,8 +133,8 @@ public class KoperasiMenu3AnggotaDetailActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
-            nickname = collegeData.getString("nickname");
+            JSONObject row = result.getJSONObject(0);
+            nickname = row.getString("nickname");
         } catch (JSONException e) {
             e.printStackTrace();
             Toast.makeText(KoperasiMenu3AnggotaDetailActivity.this, "Something went wrong.", Toast.LENGTH_LONG).show();

@@ -274,22 +274,22 @@ public class KoperasiMenu3DetailActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
-            NickName = collegeData.getString("nickname");
-            NameRegister = collegeData.getString("name");
-            Jabatan = collegeData.getString("jabatan");
-            IdentityCardRegister = collegeData.getString("identity_card");
-            AddrIdentityCardRegister = collegeData.getString("address_identity_card");
-            AddressNow = collegeData.getString("address_now");
-            GolonganDarah = collegeData.getString("golongan_darah");
-            Password = collegeData.getString("password");
-            Email = collegeData.getString("email");
-            TelephoneNumberRegister = collegeData.getString("telephone_number");
-            BankAccountRegister = collegeData.getString("bank_account");
-            BankAccountNumberRegister = collegeData.getString("bank_account_number");
-            Referensi = collegeData.getString("referensi");
-            Image = collegeData.getString("image");
-            ImageKTP = collegeData.getString("imageKTP");
+            JSONObject row = result.getJSONObject(0);
+            NickName = row.getString("nickname");
+            NameRegister = row.getString("name");
+            Jabatan = row.getString("jabatan");
+            IdentityCardRegister = row.getString("identity_card");
+            AddrIdentityCardRegister = row.getString("address_identity_card");
+            AddressNow = row.getString("address_now");
+            GolonganDarah = row.getString("golongan_darah");
+            Password = row.getString("password");
+            Email = row.getString("email");
+            TelephoneNumberRegister = row.getString("telephone_number");
+            BankAccountRegister = row.getString("bank_account");
+            BankAccountNumberRegister = row.getString("bank_account_number");
+            Referensi = row.getString("referensi");
+            Image = row.getString("image");
+            ImageKTP = row.getString("imageKTP");
         } catch (JSONException e) {
             e.printStackTrace();
             Toast.makeText(this, "Gagal, Lihat Detail", Toast.LENGTH_SHORT).show();

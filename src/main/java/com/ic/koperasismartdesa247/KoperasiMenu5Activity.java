@@ -160,8 +160,8 @@ public class KoperasiMenu5Activity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
-            KAYA = collegeData.getString("KAYA");
+            JSONObject row = result.getJSONObject(0);
+            KAYA = row.getString("KAYA");
         } catch (JSONException e) {
             e.printStackTrace();
             Toast.makeText(KoperasiMenu5Activity.this, "Yah, Sedang ada gangguan, Coba sesaat lagi", Toast.LENGTH_LONG).show();

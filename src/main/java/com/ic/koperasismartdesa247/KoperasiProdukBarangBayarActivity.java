@@ -591,11 +591,11 @@ public class KoperasiProdukBarangBayarActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
+            JSONObject row = result.getJSONObject(0);
 
-            vanumber = collegeData.getString("vanumber");
-            vanumberbni = collegeData.getString("vanumberbni");
-            status_vanumber = collegeData.getString("status_vanumber");
+            vanumber = row.getString("vanumber");
+            vanumberbni = row.getString("vanumberbni");
+            status_vanumber = row.getString("status_vanumber");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -645,9 +645,9 @@ public class KoperasiProdukBarangBayarActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
+            JSONObject row = result.getJSONObject(0);
 
-            SALDO = collegeData.getString("SALDO");
+            SALDO = row.getString("SALDO");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -693,9 +693,9 @@ public class KoperasiProdukBarangBayarActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
+            JSONObject row = result.getJSONObject(0);
 
-            limithari = collegeData.getString("LIMIT");
+            limithari = row.getString("LIMIT");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -736,9 +736,9 @@ public class KoperasiProdukBarangBayarActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
+            JSONObject row = result.getJSONObject(0);
 
-            batas_c_to_c = collegeData.getString("limit_c_to_c");
+            batas_c_to_c = row.getString("limit_c_to_c");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -777,9 +777,9 @@ public class KoperasiProdukBarangBayarActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
+            JSONObject row = result.getJSONObject(0);
 
-            va_agen1 = collegeData.getString("va_agen");
+            va_agen1 = row.getString("va_agen");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -816,9 +816,9 @@ public class KoperasiProdukBarangBayarActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
+            JSONObject row = result.getJSONObject(0);
 
-            va_agen2 = collegeData.getString("va_agen");
+            va_agen2 = row.getString("va_agen");
 
         } catch (JSONException e) {
             e.printStackTrace();

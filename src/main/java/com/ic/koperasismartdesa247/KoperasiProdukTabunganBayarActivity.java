@@ -642,11 +642,11 @@ public class KoperasiProdukTabunganBayarActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
+            JSONObject row = result.getJSONObject(0);
 
-            vanumber = collegeData.getString("vanumber");
-            vanumberbni = collegeData.getString("vanumberbni");
-            status_vanumber = collegeData.getString("status_vanumber");
+            vanumber = row.getString("vanumber");
+            vanumberbni = row.getString("vanumberbni");
+            status_vanumber = row.getString("status_vanumber");
 
 
         } catch (JSONException e) {
@@ -701,9 +701,9 @@ public class KoperasiProdukTabunganBayarActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
+            JSONObject row = result.getJSONObject(0);
 
-            SALDO = collegeData.getString("SALDO");
+            SALDO = row.getString("SALDO");
 
 
         } catch (JSONException e) {

@@ -723,8 +723,8 @@ public class KoperasiProdukTukarPoinBayarActivity extends AppCompatActivity {
         try {
             jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
-            KAYA = collegeData.getString("KAYA");
+            JSONObject row = result.getJSONObject(0);
+            KAYA = row.getString("KAYA");
 
         } catch (JSONException e) {
             e.printStackTrace();
