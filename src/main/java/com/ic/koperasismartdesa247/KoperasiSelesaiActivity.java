@@ -126,7 +126,7 @@ public class KoperasiSelesaiActivity extends AppCompatActivity {
                             String status = obj.getString("status");
                             // A missing "status" or "message" key throws JSONException, which is
                             // logged and shown in a dialog that offers a retry.
-                            String massage = obj.getString("message");
+                            String message = obj.getString("message");
                             // This uses contains, not equals, so any status with "102" in it
                             // counts as found. Any other status only shows the server message, and
                             // the list stays empty.
@@ -172,7 +172,7 @@ public class KoperasiSelesaiActivity extends AppCompatActivity {
                                     }
                                 }
                             } else {
-                                Toast.makeText(KoperasiSelesaiActivity.this, "" + massage, Toast.LENGTH_LONG).show();
+                                Toast.makeText(KoperasiSelesaiActivity.this, "" + message, Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
