@@ -372,8 +372,7 @@ public class IndosatDetailActivity extends AppCompatActivity implements
             }
         });
 
-        RequestQueue requestQueue = getRequestQueue();
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     private void showJSON(String response) {
@@ -430,8 +429,7 @@ public class IndosatDetailActivity extends AppCompatActivity implements
             }
         });
 
-        RequestQueue requestQueue = getRequestQueue();
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     private void showJSON2(String response) {
@@ -471,8 +469,7 @@ public class IndosatDetailActivity extends AppCompatActivity implements
             }
         });
 
-        RequestQueue requestQueue = getRequestQueue();
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     private void showJSON2CekLimit(String response) {
@@ -510,8 +507,7 @@ public class IndosatDetailActivity extends AppCompatActivity implements
             }
         });
 
-        RequestQueue requestQueue = getRequestQueue();
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     private void showJSONBatasLimit(String response) {
