@@ -98,7 +98,9 @@ public class AndaruFragment extends Fragment implements AsyncResponse {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
-                Toast.makeText(getActivity(), "Internet connection problems!",Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Internet connection problems!",Toast.LENGTH_LONG).show();
+                }
             }
         });
 
@@ -144,7 +146,9 @@ public class AndaruFragment extends Fragment implements AsyncResponse {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading2.dismiss();
-                Toast.makeText(getActivity(), "Internet connection issues!",Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Internet connection issues!",Toast.LENGTH_LONG).show();
+                }
             }
         });
 
