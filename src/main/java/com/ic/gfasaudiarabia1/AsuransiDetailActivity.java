@@ -101,15 +101,6 @@ public class AsuransiDetailActivity extends AppCompatActivity implements
 
     private RichEditor mEditor;
 
-    private RequestQueue requestQueue;
-
-    private RequestQueue getQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -337,14 +328,6 @@ public class AsuransiDetailActivity extends AppCompatActivity implements
     }
 
     @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
-    }
-
-    @Override
     public void onSliderClick(BaseSliderView slider) {
         String fileExt = MimeTypeMap.getFileExtensionFromUrl(""+slider.getBundle().get("image"));
         mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExt);
@@ -394,7 +377,7 @@ public class AsuransiDetailActivity extends AppCompatActivity implements
             }
         });
 
-        getQueue().add(stringRequest);
+        MySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
     private void showJSON(String response){
@@ -447,7 +430,7 @@ public class AsuransiDetailActivity extends AppCompatActivity implements
             }
         });
 
-        getQueue().add(stringRequest);
+        MySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
     private void showJSON2(String response){
@@ -488,7 +471,7 @@ public class AsuransiDetailActivity extends AppCompatActivity implements
             }
         });
 
-        getQueue().add(stringRequest);
+        MySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
     private void showJSON2CekLimit(String response){
@@ -525,7 +508,7 @@ public class AsuransiDetailActivity extends AppCompatActivity implements
             }
         });
 
-        getQueue().add(stringRequest);
+        MySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
     private void showJSONBatasLimit(String response){

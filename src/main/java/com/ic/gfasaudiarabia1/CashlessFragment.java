@@ -58,7 +58,6 @@ public class CashlessFragment extends Fragment implements AsyncResponse {
     int limit_awal = 20;
     int more_to = 0;
     private ProgressDialog loading;
-    private RequestQueue requestQueue;
 
     public CashlessFragment() {
         // Required empty public constructor
@@ -68,15 +67,6 @@ public class CashlessFragment extends Fragment implements AsyncResponse {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-    }
-
-    @Override
-    public void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-            requestQueue = null;
-        }
-        super.onDestroy();
     }
 
     @Override
@@ -215,10 +205,7 @@ public class CashlessFragment extends Fragment implements AsyncResponse {
             }
         });
 
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getActivity());
-        }
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(getActivity()).addToRequestQueue(stringRequest);
     }
 
     private void showJSON2(String response){

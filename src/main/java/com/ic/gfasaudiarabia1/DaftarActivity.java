@@ -28,7 +28,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -80,7 +79,6 @@ public class DaftarActivity extends AppCompatActivity {
     String hp0 = "";
     private int  mCheckedId = R.id.typeTidakTahu;
     private ProgressDialog loadingReferensi;
-    private RequestQueue requestQueue;
     Random random;
 
 
@@ -536,10 +534,7 @@ public class DaftarActivity extends AppCompatActivity {
             }
         };
         //Adding request to the queue
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(this).addToRequestQueue(stringRequest);
 
     }
 

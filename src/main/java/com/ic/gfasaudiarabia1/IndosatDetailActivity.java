@@ -75,7 +75,6 @@ public class IndosatDetailActivity extends AppCompatActivity implements
     String hasil_saldo_pengirim;
     private String mimetype;
     double total_limitharian;
-    private RequestQueue mRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -310,21 +309,6 @@ public class IndosatDetailActivity extends AppCompatActivity implements
     }
 
     @Override
-    protected void onDestroy() {
-        if (mRequestQueue != null) {
-            mRequestQueue.stop();
-        }
-        super.onDestroy();
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(this);
-        }
-        return mRequestQueue;
-    }
-
-    @Override
     public void onSliderClick(BaseSliderView slider) {
         String extension = MimeTypeMap.getFileExtensionFromUrl(slider.getBundle().get("image") + "");
         mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
@@ -372,7 +356,7 @@ public class IndosatDetailActivity extends AppCompatActivity implements
             }
         });
 
-        getRequestQueue().add(stringRequest);
+        MySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
     private void showJSON(String response) {
@@ -429,7 +413,7 @@ public class IndosatDetailActivity extends AppCompatActivity implements
             }
         });
 
-        getRequestQueue().add(stringRequest);
+        MySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
     private void showJSON2(String response) {
@@ -469,7 +453,7 @@ public class IndosatDetailActivity extends AppCompatActivity implements
             }
         });
 
-        getRequestQueue().add(stringRequest);
+        MySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
     private void showJSON2CekLimit(String response) {
@@ -507,7 +491,7 @@ public class IndosatDetailActivity extends AppCompatActivity implements
             }
         });
 
-        getRequestQueue().add(stringRequest);
+        MySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
     private void showJSONBatasLimit(String response) {

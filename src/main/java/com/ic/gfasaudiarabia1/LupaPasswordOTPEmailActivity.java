@@ -135,14 +135,10 @@ public class LupaPasswordOTPEmailActivity extends AppCompatActivity {
             }
         });
 
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(LupaPasswordOTPEmailActivity.this);
-        }
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
     private ProgressDialog loading;
-    private RequestQueue requestQueue;
     String otp;
 
     private void showJSON(String response) {
@@ -171,14 +167,6 @@ public class LupaPasswordOTPEmailActivity extends AppCompatActivity {
             tvPesan.setText("OTP codes do not match");
 
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     @Override

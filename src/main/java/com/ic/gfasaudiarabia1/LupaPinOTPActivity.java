@@ -50,7 +50,6 @@ public class LupaPinOTPActivity extends AppCompatActivity {
     Button btnOK;
     private ProgressDialog loading,loadingsms;
     private CountDownTimer timer;
-    private RequestQueue requestQueue;
 
 
     @Override
@@ -248,10 +247,7 @@ public class LupaPinOTPActivity extends AppCompatActivity {
                     }
                 });
 
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        requestQueue.add(stringRequestData);
+        MySingleton.getInstance(this).addToRequestQueue(stringRequestData);
     }
 
     private void showJSON(String response) {
@@ -320,9 +316,6 @@ public class LupaPinOTPActivity extends AppCompatActivity {
     protected void onDestroy() {
         if (timer != null) {
             timer.cancel();
-        }
-        if (requestQueue != null) {
-            requestQueue.stop();
         }
         super.onDestroy();
     }

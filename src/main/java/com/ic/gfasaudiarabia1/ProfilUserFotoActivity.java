@@ -43,7 +43,6 @@ public class ProfilUserFotoActivity extends AppCompatActivity {
     String email, Image;
     ImageView ivFoto;
     private ProgressDialog loading;
-    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,8 +102,7 @@ public class ProfilUserFotoActivity extends AppCompatActivity {
             }
         };
 
-        requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
     private void showJSON(String response) {
@@ -122,14 +120,6 @@ public class ProfilUserFotoActivity extends AppCompatActivity {
         } else {
             Picasso.with(getApplicationContext()).load(Image).into(ivFoto);
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     @Override

@@ -57,7 +57,6 @@ public class TokenPlnPrabayarActivity extends AppCompatActivity {
     String email, vanumber;
     // "0" until saldo.php answers, so a purchase before that finds the balance too low.
     String SALDO = "0";
-    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +97,6 @@ public class TokenPlnPrabayarActivity extends AppCompatActivity {
         adapterNominal.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp_Nominal.setAdapter(adapterNominal);
 
-        requestQueue = Volley.newRequestQueue(this);
         getData();
 
         btn_Beli.setOnClickListener(new View.OnClickListener() {
@@ -210,7 +208,7 @@ public class TokenPlnPrabayarActivity extends AppCompatActivity {
                 Toast.makeText(TokenPlnPrabayarActivity.this, String.valueOf(error.getMessage()), Toast.LENGTH_LONG).show();
             }
         });
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
     private void getData2() {
@@ -230,13 +228,7 @@ public class TokenPlnPrabayarActivity extends AppCompatActivity {
                 Toast.makeText(TokenPlnPrabayarActivity.this, String.valueOf(error.getMessage()), Toast.LENGTH_LONG).show();
             }
         });
-        requestQueue.add(stringRequest);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        requestQueue.stop();
+        MySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
     @Override

@@ -64,8 +64,6 @@ public class TransferActivity extends AppCompatActivity implements AsyncResponse
 
     private ProgressDialog loading;
 
-    private RequestQueue requestQueue;
-
     private FunDapter<Transfer> adapter;
 
     private ArrayList<Transfer> transferArrayList;
@@ -153,10 +151,7 @@ public class TransferActivity extends AppCompatActivity implements AsyncResponse
                     }
                 });
 
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
         private void showJSONValidasiVa(String response) {

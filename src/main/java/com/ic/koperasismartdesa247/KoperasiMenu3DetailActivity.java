@@ -36,6 +36,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.ic.ConnectivityHelper;
 import com.ic.genasync12.AsyncResponse;
 import com.ic.genasync12.PostResponseAsyncTask;
+import com.ic.gfasaudiarabia1.MySingleton;
 import com.ic.gfasaudiarabia1.R;
 import com.squareup.picasso.Picasso;
 
@@ -56,7 +57,6 @@ public class KoperasiMenu3DetailActivity extends AppCompatActivity {
     TextView tv_profile, tv_ktp;
 
     private ProgressDialog loading;
-    private RequestQueue requestQueue;
     ArrayAdapter<CharSequence> adapterKategori;
     Spinner sp_kategori;
 
@@ -251,8 +251,7 @@ public class KoperasiMenu3DetailActivity extends AppCompatActivity {
                     }
                 });
 
-        requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
     private void showJSON(String response) {
@@ -476,14 +475,6 @@ public class KoperasiMenu3DetailActivity extends AppCompatActivity {
             return true;
         }
         return super.onKeyDown(keyCode, event);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
 }

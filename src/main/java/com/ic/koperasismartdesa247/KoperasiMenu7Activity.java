@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
 import com.ic.ConnectivityHelper;
+import com.ic.gfasaudiarabia1.MySingleton;
 import com.ic.gfasaudiarabia1.R;
 import com.ic.gfasaudiarabia1.UILConfig;
 import com.ic.koperasismartdesa247.menu.GridViewProdukAdapter;
@@ -41,7 +42,6 @@ public class KoperasiMenu7Activity extends AppCompatActivity {
     final String LOG = "KoperasiMenu7";
     private GridView gridView;
     private ProgressDialog loading2;
-    private RequestQueue requestQueue;
     public static final String DATA_URL = "https://apps.koperasi.example/ic/desa-android/list_produk.php";
     public static final String TAG_ID_PRODUK_BARANG = "id_produk_barang";
     public static final String TAG_FOTO = "foto";
@@ -149,8 +149,7 @@ public class KoperasiMenu7Activity extends AppCompatActivity {
                     }
                 });
 
-        requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(jsonArrayRequest);
+        MySingleton.getInstance(this).addToRequestQueue(jsonArrayRequest);
     }
 
     /**
@@ -180,14 +179,6 @@ public class KoperasiMenu7Activity extends AppCompatActivity {
         });
     }
 
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
-    }
 
     /**
      * The back key behaves like the toolbar Up button: it reopens KoperasiMenuProdukActivity with
