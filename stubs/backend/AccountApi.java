@@ -14,7 +14,10 @@ public class AccountApi implements Api {
         r.on(P + "login.php", q -> {
             Map<String, Object> u = db.find("users", "email", q.p("txtEmail", ""));
             if (u == null || Db.s(u, "password").isEmpty() || !Db.s(u, "password").equals(q.p("txtPassword"))) return "failed";
-            return Map.of("result", List.of(u));
+            // The account without password and PIN; pin only tells whether it has one ("0": none).
+            Map<String, Object> a = CommonApi.account(u);
+            a.put("pin", Db.s(u, "pin").equals("0") ? "0" : "1");
+            return Map.of("result", List.of(a));
         });
 
         // Sign-up checks: "success" means the value is already taken.

@@ -102,7 +102,7 @@ public class DaftarPinActivity extends AppCompatActivity {
                     public void processFinish(String s) {
                         Log.d(LOG, s);
                         if (s.contains("success")) {
-                            editor.putString("statuspin", etPinBaru.getText().toString());
+                            editor.putString("statuspin", "1");
                             editor.apply();
                             Toast.makeText(DaftarPinActivity.this,"Success, Add Accounts PIN", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(DaftarPinActivity.this, ProfilUser.class);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,8 +23,13 @@ import com.ic.ConnectivityHelper;
 import com.ic.genasync12.AsyncResponse;
 import com.ic.genasync12.PostResponseAsyncTask;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.HashMap;
 import java.util.regex.Pattern;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class GantiPasswordActivity extends AppCompatActivity {
 
@@ -100,7 +106,7 @@ public class GantiPasswordActivity extends AppCompatActivity {
                     public void processFinish(String s) {
                         Log.d(LOG, s);
                         if (s.contains("success")) {
-                            editor.putString("password", passwordBaru);
+                            editor.putString("password", digest(email, passwordBaru));
                             editor.apply();
                             Toast.makeText(GantiPasswordActivity.this, "Success, Change Password", Toast.LENGTH_SHORT).show();
                             startActivity(new Intent(GantiPasswordActivity.this, ProfilUser.class));
@@ -121,7 +127,7 @@ public class GantiPasswordActivity extends AppCompatActivity {
             input_layout_password_lama.setError("Password Blank");
             requestFocus(etPasswordLama);
             return false;
-        } else if (!lama.equals(password)) {
+        } else if (!digest(email, lama).equals(password)) {
             input_layout_password_lama.setError("Current password is wrong");
             requestFocus(etPasswordLama);
             return false;
@@ -145,6 +151,17 @@ public class GantiPasswordActivity extends AppCompatActivity {
         }
         requestFocus(etPasswordBaru);
         return false;
+    }
+
+    // The session keeps this salted digest of the password, never the password itself.
+    static String digest(String email, String password) {
+        try {
+            byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(
+                    password.toCharArray(), email.getBytes(StandardCharsets.UTF_8), 10000, 256)).getEncoded();
+            return Base64.encodeToString(key, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void requestFocus(View view) {

@@ -118,7 +118,7 @@ public class GantiPinActivity extends AppCompatActivity {
             public void processFinish(String s) {
                 Log.d(LOG, s);
                 if (s.contains("success")) {
-                    editor.putString("statuspin", pinBaru);
+                    editor.putString("statuspin", "1");
                     editor.apply();
                     Toast.makeText(GantiPinActivity.this, "Success, Change Accounts PIN", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(GantiPinActivity.this, ProfilUser.class));

@@ -123,7 +123,7 @@ public class LoginActivity extends AppCompatActivity {
                     editor.putString("agen1", user.getString("agen1"));
                     editor.putString("agen2", user.getString("agen2"));
                     editor.putString("statuspin", user.getString("pin"));
-                    editor.putString("password", user.getString("password"));
+                    editor.putString("password", GantiPasswordActivity.digest(user.getString("email"), etPassword.getText().toString()));
                     editor.putString("image", user.getString("image"));
                     editor.putString("koperasistatus", user.getString("status_koperasi"));
                     editor.apply();

@@ -3,6 +3,7 @@ package com.ic.gfasaudiarabia1;
 import static com.ic.gfasaudiarabia1.Stub.click;
 import static com.ic.gfasaudiarabia1.Stub.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +49,9 @@ public class LoginTest {
         assertEquals("SITI AMINAH", session().getString("nama", ""));
         assertEquals("OTP dan PIN", session().getString("keamanancashless", ""));
         assertEquals("9880000000000002", session().getString("vabni", ""));
-        assertEquals("123456", session().getString("statuspin", ""));
+        // The session knows that there is a PIN and keeps no PIN or password in plain text.
+        assertEquals("1", session().getString("statuspin", ""));
+        assertNotEquals("Rahasia123", session().getString("password", ""));
         MainActivity main = Stub.next(login, MainActivity.class);
         assertEquals("SITI AMINAH", Stub.text(main, R.id.tvNama));
     }

@@ -4,6 +4,7 @@ import static com.ic.gfasaudiarabia1.Stub.click;
 import static com.ic.gfasaudiarabia1.Stub.text;
 import static com.ic.gfasaudiarabia1.Stub.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,7 +113,7 @@ public class PasswordPinTest {
         click(pin, R.id.btnUpdate);
         nextAfterReply(pin, ProfilUser.class);
         assertEquals("654321", field("andi@mail.example", "pin"));
-        assertEquals("654321", Stub.context().getSharedPreferences("SmartVillage.conf", Context.MODE_PRIVATE).getString("statuspin", ""));
+        assertEquals("1", Stub.context().getSharedPreferences("SmartVillage.conf", Context.MODE_PRIVATE).getString("statuspin", ""));
     }
 
     @Test
@@ -130,6 +131,7 @@ public class PasswordPinTest {
         click(change, R.id.btnUpdate);
         nextAfterReply(change, ProfilUser.class);
         assertEquals("Baru12345", field("budi@mail.example", "password"));
+        assertNotEquals("Baru12345", Stub.context().getSharedPreferences("SmartVillage.conf", Context.MODE_PRIVATE).getString("password", ""));
     }
 
     @Test
