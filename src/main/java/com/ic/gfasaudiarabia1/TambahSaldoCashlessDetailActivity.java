@@ -281,8 +281,8 @@ public class TambahSaldoCashlessDetailActivity extends AppCompatActivity{
         btnDropdownTransferATM.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The arrow is toggled only when opening. Expand or collapse follows its new
-                // state, and the layout is set VISIBLE afterwards in either case.
+                // The arrow turns on opening and back on closing. Expand or collapse follows its
+                // new state, and the layout is set VISIBLE afterwards in either case.
                 if (!isShowATM){
                     Boolean isExpandedATM = toggleArrow(btnFromBNI);
                     if (isExpandedATM){
@@ -297,6 +297,7 @@ public class TambahSaldoCashlessDetailActivity extends AppCompatActivity{
                     layoutDropdownTransferATM.setVisibility(View.VISIBLE);
                     isShowATM = true;
                 } else {
+                    toggleArrow(btnFromBNI);
                     layoutDropdownTransferATM.setVisibility(View.GONE);
                     isShowATM = false;
                 }

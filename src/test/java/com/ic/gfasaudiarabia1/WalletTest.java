@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 // The wallet: home, QR, VA top-up bill, debit card, debit top-ups and histories.
@@ -174,10 +176,12 @@ public class WalletTest {
         assertEquals("9880000000000001", clip(bill));
         for (int id : new int[]{R.id.btnOpenDropdownATMIsiSaldo, R.id.btnOpenDropdownmBankingIsiSaldo}) {
             int section = id == R.id.btnOpenDropdownATMIsiSaldo ? R.id.layoutIsiDropdownATMIsiSaldo : R.id.layoutIsiDropdownmBankingIsiSaldo;
-            click(bill, id);
-            assertEquals(View.VISIBLE, bill.findViewById(section).getVisibility());
-            click(bill, id);
-            assertEquals(View.GONE, bill.findViewById(section).getVisibility());
+            // Opened, closed and opened again, once the arrow and the section have moved each time.
+            for (int shown : new int[]{View.VISIBLE, View.GONE, View.VISIBLE}) {
+                click(bill, id);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                assertEquals(shown, bill.findViewById(section).getVisibility());
+            }
         }
 
         click(home, R.id.menu7);
