@@ -167,6 +167,7 @@ public class AndaruFragment extends Fragment implements AsyncResponse {
 
         }catch (JSONException e){
             e.printStackTrace();
+            return;
         }
 
         DecimalFormat formatter = (DecimalFormat)

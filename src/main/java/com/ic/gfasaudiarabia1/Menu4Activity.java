@@ -137,7 +137,7 @@ public class Menu4Activity extends AppCompatActivity implements HexagonView.OnHe
         ivSaldoDebitPlus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (nokartu_bni.equals("0")) {
+                if ("0".equals(nokartu_bni)) {
                     Toast.makeText(Menu4Activity.this, "Click Card Number", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(Menu4Activity.this, "Add Debit Balance", Toast.LENGTH_SHORT).show();
@@ -435,13 +435,12 @@ public class Menu4Activity extends AppCompatActivity implements HexagonView.OnHe
                             // rounded away.
                             DecimalFormat formatter = (DecimalFormat) NumberFormat.getInstance();
                             formatter.applyPattern("#,###");
-                            // saldo must parse as a number. Only JSONException is caught here.
                             tv_saldoDebit.setText("Rp."+ (formatter.format(Double.parseDouble(saldo))));
 
 
 
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
 
