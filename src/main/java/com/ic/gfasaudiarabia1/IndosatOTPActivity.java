@@ -570,6 +570,7 @@ public class IndosatOTPActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(IndosatOTPActivity.this, "Agent data not found", Toast.LENGTH_LONG).show();
         }
     }
 
