@@ -473,6 +473,7 @@ public class BankLainOtpActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Transfer status unknown, please check your balance before trying again.", Toast.LENGTH_LONG).show();
                         }
 
                         loadingVA.dismiss();

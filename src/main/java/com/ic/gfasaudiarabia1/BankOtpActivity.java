@@ -451,6 +451,7 @@ public class BankOtpActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Transfer status unknown, please check your balance before trying again.", Toast.LENGTH_LONG).show();
                         }
                         loadingVA.dismiss();
                     }

@@ -699,8 +699,9 @@ public class DebitDariCashlessFragment extends Fragment {
                                         startActivity(intent);
 
                                     } else {
-                                        Toast.makeText(getActivity(), "Transfer Belum Berhasil, Coba sesaat lagi ya !", Toast.LENGTH_SHORT).show();
-
+                                        Toast.makeText(getActivity(), "Transfer berhasil, namun pencatatan belum berhasil. Periksa saldo sebelum mencoba lagi !", Toast.LENGTH_LONG).show();
+                                        Intent intent = new Intent(getActivity(), Menu4Activity.class);
+                                        startActivity(intent);
                                     }}
 
                             });
@@ -715,6 +716,9 @@ public class DebitDariCashlessFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Status transfer belum diketahui, periksa saldo sebelum mencoba lagi !", Toast.LENGTH_LONG).show();
+                    Intent intent = new Intent(getActivity(), Menu4Activity.class);
+                    startActivity(intent);
                 }
                 loadingVA.dismiss();
             }

@@ -200,7 +200,7 @@ public class DebitDariKayaFragment extends Fragment  {
                             @Override
                             public void processFinish(String s) {
                                 if (!s.contains("success")) {
-                                    Toast.makeText(getActivity(), "Transfer Belum Berhasil, Coba sesaat lagi ya !", Toast.LENGTH_SHORT).show();
+                                    keMenu4("Transfer berhasil, namun pencatatan belum berhasil. Periksa saldo sebelum mencoba lagi !");
                                     return;
                                 }
                                 kirim("https://otp.example/otp/api/regis", new AsyncResponse() {
